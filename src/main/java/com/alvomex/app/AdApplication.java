@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.alvomex.screenservice.ScreenReceiver;
 import com.jalbevia.aispromotion.AisPromotion;
 import com.arthisoftlib.AISCommon;
 import com.obnerix.dialog.AISAlertDialog2;
@@ -21,6 +23,7 @@ import com.obnerix.dialog.AISHomeDialog;
 import com.obnerix.dialog.AISImageDialog2;
 import com.obnerix.dialog.AISNewDialog2;
 import com.obnerix.dialog.CommanUtils;
+import com.obnerix.alvomex.Config;
 import com.obnerix.alvomex.Constants;
 import com.obnerix.alvomex.R;
 import com.google.android.gms.ads.AdView;
@@ -82,6 +85,11 @@ public class AdApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		Config.init();
+		// Screen on/off broadcasts reach only receivers registered at run time.
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+		screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		registerReceiver(new ScreenReceiver(), screenFilter);
 
 		initImageLoader(getApplicationContext());
 

@@ -14,6 +14,7 @@ import com.obnerix.database.DatabaseHandler;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,8 +41,11 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 	       for (int i = 0; i < createMyAlarmList.size(); i++) {
 	    	   // Long.parseLong throws on a non-numeric stored value, which ends onReceive and
 	    	   // leaves the remaining alarms unscheduled.
-	    	   long hr = TimeUnit.MILLISECONDS.toHours(Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds()));
-	    	   long mnt = TimeUnit.MILLISECONDS.toMinutes(Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds()));
+	    	   // The stored milliseconds are the alarm's time of day on the epoch day in the
+	    	   // default time zone, so the zone's offset is added before taking hour and minute.
+	    	   long ms = Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds());
+	    	   long hr = TimeUnit.MILLISECONDS.toHours(ms + TimeZone.getDefault().getOffset(ms)) % 24;
+	    	   long mnt = TimeUnit.MILLISECONDS.toMinutes(ms + TimeZone.getDefault().getOffset(ms)) % 60;
            String time;
            time = stringFormat(Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds()));
 			// currCal keeps the current instant as the reference for the already-passed check
@@ -58,6 +62,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 			}
 			Log.e("Into Start Alarm", "Into Start Alarm3");
 			calendar.set(Calendar.HOUR, (int) hr);
+			calendar.set(Calendar.AM_PM, time.equalsIgnoreCase("PM") ? Calendar.PM : Calendar.AM);
 			calendar.set(Calendar.MINUTE, (int) mnt);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);

@@ -777,7 +777,7 @@ String lat;
 			Log.e("AutomaticLocation","AutomaticLocation is :"+ automaticLoc);
 			Log.e("LocationName", "LocationName is :"+locationName);
 			
-			newurl=url + stringLat + "&lon=" + stringLon + "&units=metric";
+			newurl=url + stringLat + "&lon=" + stringLon;
 			// In manual mode the saved location whose label equals "LocationName" exactly supplies
 			// the coordinates, and the last match wins. With no match, the current coordinates set
 			// above are kept.
@@ -789,13 +789,13 @@ String lat;
 				for (int i = 0; i < dbLocationList.size(); i++) {			
 					if(dbLocationList.get(i).get_location_lable().equals(locationName))
 					{
-						newurl=url + dbLocationList.get(i).get_latitude() + "&lon=" + dbLocationList.get(i).get_longitude() + "&units=metric";
+						newurl=url + dbLocationList.get(i).get_latitude() + "&lon=" + dbLocationList.get(i).get_longitude();
 					}	
 				}
 			}
 			else
 			{
-				newurl=url + stringLat + "&lon=" + stringLon + "&units=metric";
+				newurl=url + stringLat + "&lon=" + stringLon;
 				Log.e("Doinbackground", "Into If condition");
 			}
 			

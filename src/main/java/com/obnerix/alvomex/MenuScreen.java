@@ -486,7 +486,7 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 			
 			// Default URL from the device coordinates. It is kept when no saved location label
 			// matches.
-			String newurl = url+stringLat+"&lon="+stringLon+"&units=metric";
+			String newurl = url+stringLat+"&lon="+stringLon;
 			
 			// With a saved location selected, the coordinates of the stored entry whose label
 			// equals LocationName replace the device coordinates. If several entries match, the
@@ -496,12 +496,12 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 				dbLocationList = db.getAllLocations();
 				 for(int i=0; i<dbLocationList.size(); i++){
 					 if(dbLocationList.get(i).get_location_lable().equals(locationName)){
-						 newurl = url+dbLocationList.get(i).get_latitude()+"&lon="+dbLocationList.get(i).get_longitude()+"&units=metric";
+						 newurl = url+dbLocationList.get(i).get_latitude()+"&lon="+dbLocationList.get(i).get_longitude();
 					 }
 				 }
 			}
 			else{
-				newurl = url+stringLat+"&lon="+stringLon+"&units=metric";
+				newurl = url+stringLat+"&lon="+stringLon;
 				Log.e("Doinbackground", "Into If condition");
 			}
 			

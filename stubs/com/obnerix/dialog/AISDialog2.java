@@ -1,0 +1,25 @@
+package com.obnerix.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for the maker's more-apps ad dialog (an ad service, not rebuilt here): it is never created,
+ * and only keeps the back-pressed listener that AdApplication registers.
+ */
+public class AISDialog2 extends Dialog {
+
+	static OnDialogBackPressedListener listener;
+
+	public interface OnDialogBackPressedListener {
+		void onDialogBackPressed(boolean isExitAppConfirmed);
+	}
+
+	public AISDialog2(Context context) {
+		super(context);
+	}
+
+	public static void setOnDialogBackPressedListener(OnDialogBackPressedListener backPressedListener) {
+		listener = backPressedListener;
+	}
+}

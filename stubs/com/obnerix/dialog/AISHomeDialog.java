@@ -1,0 +1,25 @@
+package com.obnerix.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+
+/**
+ * Stand-in for the maker's home ad dialog (an ad service, not rebuilt here): it is never created,
+ * and only keeps the back-pressed listener that AdApplication registers.
+ */
+public class AISHomeDialog extends Dialog {
+
+	static OnHomeDialogBackPressedListener listener;
+
+	public interface OnHomeDialogBackPressedListener {
+		void onHomeDialogBackPressed(boolean isExitAppConfirmed);
+	}
+
+	public AISHomeDialog(Context context) {
+		super(context);
+	}
+
+	public static void setOnHomeDialogBackPressedListener(OnHomeDialogBackPressedListener backPressedListener) {
+		listener = backPressedListener;
+	}
+}
