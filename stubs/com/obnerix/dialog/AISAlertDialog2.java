@@ -4,12 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for the maker's alert ad dialog (an ad service, not rebuilt here): it is never created,
- * and only keeps the back-pressed listener that AdApplication registers.
+ * Stand-in for the maker's alert ad dialog (an ad service, not rebuilt here):
+ * it is never created or shown, so the back-pressed listener that AdApplication registers is
+ * never called.
  */
 public class AISAlertDialog2 extends Dialog {
-
-	static OnAlertBackPressedListener listener;
 
 	public interface OnAlertBackPressedListener {
 		void onAlertBackPressed(boolean isExitAppConfirmed);
@@ -20,6 +19,5 @@ public class AISAlertDialog2 extends Dialog {
 	}
 
 	public static void setOnAlertBackPressedListener(OnAlertBackPressedListener backPressedListener) {
-		listener = backPressedListener;
 	}
 }

@@ -4,12 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for the maker's more-apps ad dialog (an ad service, not rebuilt here): it is never created,
- * and only keeps the back-pressed listener that AdApplication registers.
+ * Stand-in for the maker's more-apps ad dialog (an ad service, not rebuilt here):
+ * it is never created or shown, so the back-pressed listener that AdApplication registers is
+ * never called.
  */
 public class AISDialog2 extends Dialog {
-
-	static OnDialogBackPressedListener listener;
 
 	public interface OnDialogBackPressedListener {
 		void onDialogBackPressed(boolean isExitAppConfirmed);
@@ -20,6 +19,5 @@ public class AISDialog2 extends Dialog {
 	}
 
 	public static void setOnDialogBackPressedListener(OnDialogBackPressedListener backPressedListener) {
-		listener = backPressedListener;
 	}
 }

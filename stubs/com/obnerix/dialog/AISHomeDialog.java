@@ -4,12 +4,11 @@ import android.app.Dialog;
 import android.content.Context;
 
 /**
- * Stand-in for the maker's home ad dialog (an ad service, not rebuilt here): it is never created,
- * and only keeps the back-pressed listener that AdApplication registers.
+ * Stand-in for the maker's home ad dialog (an ad service, not rebuilt here):
+ * it is never created or shown, so the back-pressed listener that AdApplication registers is
+ * never called.
  */
 public class AISHomeDialog extends Dialog {
-
-	static OnHomeDialogBackPressedListener listener;
 
 	public interface OnHomeDialogBackPressedListener {
 		void onHomeDialogBackPressed(boolean isExitAppConfirmed);
@@ -20,6 +19,5 @@ public class AISHomeDialog extends Dialog {
 	}
 
 	public static void setOnHomeDialogBackPressedListener(OnHomeDialogBackPressedListener backPressedListener) {
-		listener = backPressedListener;
 	}
 }

@@ -44,8 +44,9 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 	    	   // The stored milliseconds are the alarm's time of day on the epoch day in the
 	    	   // default time zone, so the zone's offset is added before taking hour and minute.
 	    	   long ms = Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds());
-	    	   long hr = TimeUnit.MILLISECONDS.toHours(ms + TimeZone.getDefault().getOffset(ms)) % 24;
-	    	   long mnt = TimeUnit.MILLISECONDS.toMinutes(ms + TimeZone.getDefault().getOffset(ms)) % 60;
+	    	   long local = ms + TimeZone.getDefault().getOffset(ms);
+	    	   long hr = TimeUnit.MILLISECONDS.toHours(local) % 24;
+	    	   long mnt = TimeUnit.MILLISECONDS.toMinutes(local) % 60;
            String time;
            time = stringFormat(Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds()));
 			// currCal keeps the current instant as the reference for the already-passed check

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,15 @@ public class StartApp {
 			Activity splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			final Activity home = Host.follow(splash);
-			Host.waitFor(() -> text(home, R.id.tvTemprature).length() > 0);
+			Host.waitFor(() -> Host.text(home, R.id.tvTemprature).length() > 0);
 			System.out.println("Launcher: " + launch.getComponent().getClassName());
 			System.out.println("Screen in front: " + home.getClass().getName());
 			for (int id : new int[] { R.id.ClockLayout, R.id.tvDate, R.id.tvCityName,
 					R.id.tvTemprature, R.id.tvHigh, R.id.tvLow, R.id.weatherType }) {
-				System.out.println(home.getResources().getResourceEntryName(id) + ": " + text(home, id));
+				System.out.println(home.getResources().getResourceEntryName(id) + ": " + Host.text(home, id));
 			}
 		} finally {
 			server.stop();
 		}
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.obnerix.database.DatabaseHandler;
 import com.obnerix.database.SavedLocation;
@@ -41,12 +40,8 @@ public class WeatherTest {
 		server.stop();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static void waitForWeather(final Activity activity) throws Exception {
-		Host.waitFor(() -> text(activity, R.id.weatherType).length() > 0);
+		Host.waitFor(() -> Host.text(activity, R.id.weatherType).length() > 0);
 	}
 
 	@Test
@@ -56,11 +51,11 @@ public class WeatherTest {
 		AlvoMexActivity home = Robolectric.buildActivity(AlvoMexActivity.class).setup().get();
 		waitForWeather(home);
 		// The neighbourhood comes first in the geocoded name; only its first part is shown.
-		assertEquals("Downtown", text(home, R.id.tvCityName));
-		assertEquals("21\u00B0", text(home, R.id.tvTemprature));
-		assertEquals("H: 24\u00B0", text(home, R.id.tvHigh));
-		assertEquals("L: 18\u00B0", text(home, R.id.tvLow));
-		assertEquals("Clear", text(home, R.id.weatherType));
+		assertEquals("Downtown", Host.text(home, R.id.tvCityName));
+		assertEquals("21\u00B0", Host.text(home, R.id.tvTemprature));
+		assertEquals("H: 24\u00B0", Host.text(home, R.id.tvHigh));
+		assertEquals("L: 18\u00B0", Host.text(home, R.id.tvLow));
+		assertEquals("Clear", Host.text(home, R.id.weatherType));
 		assertNotNull(((ImageView) home.findViewById(R.id.ivWeatherIcon)).getDrawable());
 	}
 
@@ -73,10 +68,10 @@ public class WeatherTest {
 		Host.grantLocation(39.78, -89.65);
 		AlvoMexActivity home = Robolectric.buildActivity(AlvoMexActivity.class).setup().get();
 		waitForWeather(home);
-		assertEquals("Kyoto", text(home, R.id.tvCityName));
-		assertEquals("-3\u00B0", text(home, R.id.tvTemprature));
-		assertEquals("H: 0\u00B0", text(home, R.id.tvHigh));
-		assertEquals("Snow", text(home, R.id.weatherType));
+		assertEquals("Kyoto", Host.text(home, R.id.tvCityName));
+		assertEquals("-3\u00B0", Host.text(home, R.id.tvTemprature));
+		assertEquals("H: 0\u00B0", Host.text(home, R.id.tvHigh));
+		assertEquals("Snow", Host.text(home, R.id.weatherType));
 	}
 
 	@Test
@@ -85,15 +80,15 @@ public class WeatherTest {
 		Intent given = new Intent(Host.app(), MenuScreen.class).putExtra("city", "Springfield")
 				.putExtra("temprature", "21\u00B0").putExtra("type", "Clear").putExtra("icon", "01d");
 		MenuScreen menu = Robolectric.buildActivity(MenuScreen.class, given).create().get();
-		assertEquals("Springfield", text(menu, R.id.tvCityName));
-		assertEquals("21\u00B0", text(menu, R.id.tvTemprature));
+		assertEquals("Springfield", Host.text(menu, R.id.tvCityName));
+		assertEquals("21\u00B0", Host.text(menu, R.id.tvTemprature));
 		assertNotNull(((ImageView) menu.findViewById(R.id.ivWeatherIcon)).getDrawable());
 
 		menu = Robolectric.buildActivity(MenuScreen.class, given).setup().get();
 		final MenuScreen shown = menu;
-		Host.waitFor(() -> text(shown, R.id.weatherType).equals("Clouds"));
-		assertEquals("Lyon", text(menu, R.id.tvCityName));
-		assertEquals("8\u00B0", text(menu, R.id.tvTemprature));
+		Host.waitFor(() -> Host.text(shown, R.id.weatherType).equals("Clouds"));
+		assertEquals("Lyon", Host.text(menu, R.id.tvCityName));
+		assertEquals("8\u00B0", Host.text(menu, R.id.tvTemprature));
 
 		int[] buttons = { R.id.btn_alarm, R.id.btn_lullaby, R.id.btn_photos, R.id.btn_settings };
 		Class<?>[] screens = { AlarmActivity.class, LullabyActivity.class, PhotosActivity.class,
@@ -119,7 +114,7 @@ public class WeatherTest {
 		controller.pause().resume();
 		Thread.sleep(1000);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("Springfield", text(controller.get(), R.id.tvCityName));
-		assertEquals("Clear", text(controller.get(), R.id.weatherType));
+		assertEquals("Springfield", Host.text(controller.get(), R.id.tvCityName));
+		assertEquals("Clear", Host.text(controller.get(), R.id.weatherType));
 	}
 }
