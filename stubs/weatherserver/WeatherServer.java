@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -29,12 +28,11 @@ import javax.net.ssl.SSLContext;
  * server (maps.googleapis.com, /maps/api/geocode/json), which can't be reached here. It answers
  * from a small data file of places (places.json beside this file): the weather of the place
  * nearest to lat/lon, in Kelvin or, with units=metric, in Celsius; the address of the place
- * nearest to latlng; the places whose name contains address. Plain HTTP and HTTPS on 127.0.0.1.
+ * nearest to latlng; the places whose name contains address. HTTPS on 127.0.0.1.
  */
 public class WeatherServer implements HttpHandler {
 
 	private final JsonArray places;
-	private HttpServer http;
 	private HttpsServer https;
 
 	public WeatherServer(File placesFile) throws Exception {
@@ -44,9 +42,9 @@ public class WeatherServer implements HttpHandler {
 	}
 
 	/**
-	 * Starts both servers; the key store (PKCS12) holds the certificate that HTTPS presents.
+	 * Starts the server; the key store (PKCS12) holds the certificate that HTTPS presents.
 	 */
-	public void start(int httpPort, int httpsPort, File keyStore, String password) throws Exception {
+	public void start(int httpsPort, File keyStore, String password) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		FileInputStream in = new FileInputStream(keyStore);
 		keys.load(in, password.toCharArray());
@@ -55,17 +53,13 @@ public class WeatherServer implements HttpHandler {
 		factory.init(keys, password.toCharArray());
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(factory.getKeyManagers(), null, null);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-		http.createContext("/", this);
 		https.createContext("/", this);
-		http.start();
 		https.start();
 	}
 
 	public void stop() {
-		http.stop(0);
 		https.stop(0);
 	}
 

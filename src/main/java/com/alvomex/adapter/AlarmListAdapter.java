@@ -107,6 +107,9 @@ public class AlarmListAdapter extends BaseAdapter {
 			holder.AlarmRepeat.setText("");
 		}
 
+		// A recycled row still holds the listener of the alarm it showed before; it is dropped
+		// so that setting this alarm's state below writes nothing.
+		holder.AlarmOnOff.setOnCheckedChangeListener(null);
 		// Only the exact string "1" counts as on. Null, empty or any other value shows the switch
 		// off.
 		String onOffString = data.get(position).get_alarm_stat();

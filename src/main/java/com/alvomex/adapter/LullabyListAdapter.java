@@ -144,8 +144,10 @@ public class LullabyListAdapter extends BaseAdapter {
 
 				try {
 					holder1.LullabyTick.setChecked(true);
-					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-						mediaPlayer.stop();
+					// A player still preparing is released too, so it neither leaks nor starts.
+					if (mediaPlayer != null) {
+						if (mediaPlayer.isPlaying())
+							mediaPlayer.stop();
 						mediaPlayer.release();
 					}
 
@@ -156,6 +158,7 @@ public class LullabyListAdapter extends BaseAdapter {
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					mediaPlayer.setDataSource(afd.getFileDescriptor(),
 							afd.getStartOffset(), afd.getLength());
+					afd.close();
 					// prepareAsync returns at once, and playback starts in onPrepared.
 					mediaPlayer.prepareAsync();
 					mediaPlayer

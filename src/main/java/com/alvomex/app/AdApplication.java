@@ -135,8 +135,7 @@ public class AdApplication extends Application {
 							}
 							if (adLoadListener != null) {
 
-								// The listener always receives true, even when isLoaded is false.
-								adLoadListener.onAdLoaded(true);
+								adLoadListener.onAdLoaded(isLoaded);
 							}
 						}
 					});

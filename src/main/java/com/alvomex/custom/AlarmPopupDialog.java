@@ -149,6 +149,16 @@ public class AlarmPopupDialog extends Activity implements OnClickListener
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			// The stored sound can't be opened (e.g. its file was deleted): the default alarm
+			// sound plays instead.
+			mMediaPlayer.release();
+			try
+			{
+				playSound(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+			} catch (Exception e2)
+			{
+				e2.printStackTrace();
+			}
 		}
 
 	}

@@ -88,9 +88,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 			if (myAlarm.get_alarm_stat().equals("1")) {
 
 				Log.e("AlarmReciver", "Alarm Stat is 1");
-				// Runs 10 s later on the main looper, after onReceive has returned. If the flag is
+				// Runs 10 s later on the main looper, after onReceive has returned; the broadcast,
+				// and with it the alarm's wake lock, is held until then. If the flag is
 				// clear, the extras go to AlarmPopupService. If it is set, this alarm is dropped
 				// and the flag clears 50 s later.
+				final PendingResult result = goAsync();
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
@@ -114,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 								}
 							}, 50000);
 						}
-
+						result.finish();
 					}
 				}, 10000);
 			} else {
@@ -160,13 +162,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Parses "hh : mm aa" in the default locale. For example, "07 : 30 PM" gives HOUR_OF_DAY 19,
-	 * and the PM branch turns that into 7. The results stay local and are not returned.
+	 * Parses "hh : mm aa" with the English AM/PM markers the editor stores. For example, "07 : 30
+	 * PM" gives HOUR_OF_DAY 19, and the PM branch turns that into 7. The results stay local and
+	 * are not returned.
 	 */
 	public void getTimeOfAlarm(String passedDate) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa",
-				Locale.getDefault());
+				Locale.ENGLISH);
 
 		Date date = null;
 		try {

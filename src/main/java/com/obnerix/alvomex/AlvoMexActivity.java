@@ -42,6 +42,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -105,7 +106,7 @@ public class AlvoMexActivity extends Activity {
 
 		
 		// weather api
-		String url = "http://api.openweathermap.org/data/2.5/weather?lat=";
+		String url = "https://api.openweathermap.org/data/2.5/weather?lat=";
 		DisplayImageOptions options;
 		
 		//For Request Write_Setting permission
@@ -174,9 +175,9 @@ public class AlvoMexActivity extends Activity {
 					super.onSwipeTop();
 					Log.e("swipeTop","swipTop");
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					// Each swipe moves brightness by 51 on a 0 to 255 scale, so five steps span
-					// the full range.
-					int increament=(int) (lp.screenBrightness+51);
+					// Each swipe moves the system brightness by 51 on its 0 to 255 scale, so five
+					// steps span the full range; the window takes the same level on its 0 to 1 scale.
+					int increament=Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0)+51;
 					Log.e("Up Swipe", "Increament value : "+increament);
 				
 					// Brightness mode is switched to manual before writing SCREEN_BRIGHTNESS, so
@@ -190,15 +191,15 @@ public class AlvoMexActivity extends Activity {
 					if(increament < 255)
 					{
 						Log.e("Up Scroll","Into If condition increament : "+increament+"  - layout param :"+lp.screenBrightness);
-						lp.screenBrightness= lp.screenBrightness +51;
-						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) lp.screenBrightness);
+						lp.screenBrightness= increament/255f;
+						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, increament);
 						getWindow().setAttributes(lp);	
 					}					
 					else
 					{
-						// At or past the top, the system value is pinned to 255 and the window
-						// attributes are reapplied unchanged.
+						// At or past the top, the system value is pinned to 255 and the window to full.
 						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
+						lp.screenBrightness= 1f;
 						getWindow().setAttributes(lp);
 					}
 				}
@@ -208,20 +209,21 @@ public class AlvoMexActivity extends Activity {
 					super.onSwipeBottom();
 					Log.e("Swip Bottom","Swip Bottom");
 					WindowManager.LayoutParams lp = getWindow().getAttributes();
-					int decreament=(int) (lp.screenBrightness-51);
+					int decreament=Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0)-51;
 					Log.e("Down Swipe", "Decreament value : "+decreament);					
 					// The check is strictly greater than zero. From 51, 51 - 51 = 0 fails it, so
 					// the else branch writes 0.
 					if(decreament>0)
 					{
 						Log.e("Down Scroll","Into If condition decreament : "+decreament+"  - layout param :"+lp.screenBrightness);						
-						lp.screenBrightness= lp.screenBrightness -51;
-						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) lp.screenBrightness);
+						lp.screenBrightness= decreament/255f;
+						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, decreament);
 						getWindow().setAttributes(lp);
 					}					
 					else
 					{
 						Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
+						lp.screenBrightness= 0f;
 						getWindow().setAttributes(lp);
 					}
 				}
@@ -304,6 +306,14 @@ public class AlvoMexActivity extends Activity {
 			wallpaper.setImageResource(R.drawable.image1);
 		}	
 }
+	
+@Override
+	protected void onPause() {
+		super.onPause();
+		// Updates asked for in callService stop while the screen is away; onResume asks again.
+		if(locationManager!=null)
+			locationManager.removeUpdates(mListener);
+	}
 	
 @Override
 	protected void onDestroy() {
@@ -485,7 +495,9 @@ public void getDataFromJson(String result, String currentName) {
 				{
 				    // Icons are read from assets as weather/<icon>.png. If the asset is missing,
 				    // the IOException is printed and the previous icon stays.
-				    Bitmap bit = BitmapFactory.decodeStream(getAssets().open("weather/"+Wicon+".png"));
+				    InputStream icon = getAssets().open("weather/"+Wicon+".png");
+				    Bitmap bit = BitmapFactory.decodeStream(icon);
+				    icon.close();
 				    WIcon.setImageBitmap(bit);
 				    }
 				catch (IOException e) 

@@ -9,7 +9,9 @@ import com.arthisoftlib.AISWebservice;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -117,6 +119,9 @@ public class Constant {
 		Bitmap bmp = null;
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 1;
+		// Marked so that each retry reads the image again from its start.
+		is = new BufferedInputStream(is);
+		is.mark(Integer.MAX_VALUE);
 
 		// on out of memory, retry with a larger sample size
 		while (options.inSampleSize <= 32) {
@@ -125,6 +130,11 @@ public class Constant {
 		        break;
 		    } catch (OutOfMemoryError e) {
 		        options.inSampleSize++;
+		        try {
+		            is.reset();
+		        } catch (IOException ioe) {
+		            break;
+		        }
 		    }
 		}
 		return bmp;

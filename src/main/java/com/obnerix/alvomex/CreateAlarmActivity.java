@@ -663,9 +663,8 @@ public class CreateAlarmActivity extends Activity implements
 	}
 
 	public Calendar setTimeInCalendar() {
-	    // Parsing the literal AM/PM text relies on the default locale using those markers. On
-	    // failure, date stays null.
-	    SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa", Locale.getDefault());
+	    // The text holds the English AM/PM markers that showTime writes, whatever the locale.
+	    SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa", Locale.ENGLISH);
 	    Date date = null;
 	    
 		try {
@@ -680,7 +679,7 @@ public class CreateAlarmActivity extends Activity implements
 	 
 	public void setTimeInView() {
 		
-	    SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa", Locale.getDefault());
+	    SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa", Locale.ENGLISH);
 	    Date date = null;
 	    
 		try {
@@ -698,7 +697,7 @@ public class CreateAlarmActivity extends Activity implements
 	public void getTimeOfAlarm(String passedDate){
 		
 		 
-		    SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa", Locale.getDefault());
+		    SimpleDateFormat sdf = new SimpleDateFormat("hh : mm aa", Locale.ENGLISH);
 		    Date date = null;
 		    
 			try {

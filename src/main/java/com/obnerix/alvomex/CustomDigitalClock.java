@@ -22,10 +22,10 @@ public class CustomDigitalClock extends TextView {
 
 	Calendar mCalendar;
 	private final static String m12 = "hh:mm aa";
-	private final static String m24 = "hh:mm aa";
+	private final static String m24 = "HH:mm";
 	
 	private final static String m12Sec = "hh:mm:ss aa";
-	private final static String m24Sec = "hh:mm:ss aa";
+	private final static String m24Sec = "HH:mm:ss";
 	
 	private FormatChangeObserver mFormatChangeObserver;
 
@@ -94,9 +94,10 @@ public class CustomDigitalClock extends TextView {
 				String dateString = DateFormat.format(mFormat, mCalendar).toString();
 				int lenOfString = dateString.length();
 				SpannableString ss1 = new SpannableString(dateString);
-				// Shrinks the last three characters to 30% size, the space and AM/PM marker for
-				// these patterns. The formatted string must be at least three characters long.
-				ss1.setSpan(new RelativeSizeSpan(0.3f), lenOfString - 3, lenOfString, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				// Shrinks the last three characters to 30% size, the space and AM/PM marker of the
+				// 12-hour patterns; the 24-hour ones have no marker.
+				if (mFormat.endsWith("aa"))
+					ss1.setSpan(new RelativeSizeSpan(0.3f), lenOfString - 3, lenOfString, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 				setText(ss1);
 				invalidate();
@@ -115,6 +116,7 @@ public class CustomDigitalClock extends TextView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
 	}
 
 	/**

@@ -56,6 +56,8 @@ public class LullabyActivity extends Activity {
 	Intent svc;
 	private SeekBar volumeSeekbar = null;
 	private AudioManager audioManager = null;
+	Handler handler = new Handler();
+	Runnable sessionEnd;
 
 	Animation buttonClickAnimation;
 
@@ -203,7 +205,7 @@ public class LullabyActivity extends Activity {
 							
 							// When the chosen duration ends, this stops the service and restores
 							// the controls and the button text.
-							new Handler().postDelayed(new Runnable() {
+							handler.postDelayed(sessionEnd = new Runnable() {
 
 								@Override
 								public void run() {
@@ -234,6 +236,8 @@ public class LullabyActivity extends Activity {
 					} else {
 						try {
 							startStop.setText(getResources().getString(R.string.start));
+							// The ended session's timer must not stop a later one.
+							handler.removeCallbacks(sessionEnd);
 							// svc is set either by the start branch or by checkServiceRunning(),
 							// so a stop also works after the screen was reopened.
 							stopService(svc);

@@ -109,5 +109,9 @@ public class LullabyListActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		// The preview player is freed with the screen, however it is left.
+		if (adapter != null && adapter.mediaPlayer != null) {
+			adapter.mediaPlayer.release();
+		}
 	}
 }

@@ -29,6 +29,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.alvomex.app.AdApplication;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +58,7 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 	Intent sentData;
 	
 	String stringLat,stringLon;
-	String url = "http://api.openweathermap.org/data/2.5/weather?lat=";
+	String url = "https://api.openweathermap.org/data/2.5/weather?lat=";
 	/**
 	 * 1000 ms × 60 × 1 = 60000 ms between updates.
 	 */
@@ -142,8 +143,9 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 				// The icon file is named after the "icon" extra, so a missing extra looks for
 				// "weather/null.png". An IOException is only printed, and the icon stays as laid
 				// out.
-				Bitmap bit=BitmapFactory.decodeStream(getAssets().open("weather/"+sWicon+".png"));
-				
+				InputStream icon=getAssets().open("weather/"+sWicon+".png");
+				Bitmap bit=BitmapFactory.decodeStream(icon);
+				icon.close();
 				wIcon.setImageBitmap(bit);
 				
 		} catch (IOException e) {
@@ -417,8 +419,9 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 					     
 					     sWicon=weatherObj.getString("icon");
 					     try {
-								Bitmap bit=BitmapFactory.decodeStream(getAssets().open("weather/"+sWicon+".png"));
-								
+								InputStream icon=getAssets().open("weather/"+sWicon+".png");
+								Bitmap bit=BitmapFactory.decodeStream(icon);
+								icon.close();
 								wIcon.setImageBitmap(bit);
 								
 						 } catch (IOException e) {
@@ -695,7 +698,9 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
-				
+		// Updates asked for in callService stop while the screen is away; onResume asks again.
+		if(locationManager!=null)
+			locationManager.removeUpdates(mListener);
 	}
 	@Override
 	protected void onDestroy() {

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -220,8 +221,12 @@ public class PhotosActivity extends Activity{
                 Log.e("ImageUri", "" + mImageUri);
                 Bitmap bitmap = getBitmapFromUri( mImageUri );
                 // Every pick overwrites the same cache/temp.png. That file is the input for the
-                // crop step that follows.
-                String text=saveTempToInternalSorage(bitmap,this);
+                // crop step that follows; an image that could not be read or saved stops here.
+                String text= bitmap == null ? null : saveTempToInternalSorage(bitmap,this);
+                if (text == null) {
+                    Toast.makeText(this,"Please Try again, Photo is not saved successfully.",Toast.LENGTH_LONG).show();
+                    return;
+                }
                 currentImageFile=new File(text);
                 startCropImage();
             }
@@ -267,7 +272,16 @@ public class PhotosActivity extends Activity{
 
 
 
-        ExifInterface exif = new ExifInterface( selectedImageUri.getPath() );
+        // A gallery answers with a content URI, which is no file path: from API 24 the EXIF data
+        // is read from the URI's stream.
+        ExifInterface exif;
+        if (Build.VERSION.SDK_INT >= 24) {
+            InputStream exifStream = getContentResolver().openInputStream( selectedImageUri );
+            exif = new ExifInterface( exifStream );
+            exifStream.close();
+        } else {
+            exif = new ExifInterface( selectedImageUri.getPath() );
+        }
         // An orientation tag of 1 is the default and means no rotation. Values other than the
         // three 90-degree steps, mirrored ones included, leave rotate at 0.
         int orientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, 1 );
@@ -299,12 +313,13 @@ public class PhotosActivity extends Activity{
                 }
             }
             else{
-                int orientation2 = -1;
-            // When the content provider answers the query, its orientation column replaces the
-            // EXIF angle. The EXIF angle is used only when the query returns null.
+                int orientation2 = rotate;
+            // When the content provider answers the query with a row, its orientation column
+            // replaces the EXIF angle.
             if (cur.moveToFirst()) {
                 orientation2 = cur.getInt(cur.getColumnIndex(orientationColumn[0]));
             }
+            cur.close();
 
 
 
@@ -465,9 +480,8 @@ public class PhotosActivity extends Activity{
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
-        // The path is returned even when compress or close threw, so the file may be missing or
-        // stale.
         return mypath.getAbsolutePath();
     }
 

@@ -274,6 +274,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 				fri.setChecked(true);
 				sat.setChecked(true);
 				sun.setChecked(true);
+				isClickedFromGroup=false;
 			}
 		});
 		
@@ -290,6 +291,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 				fri.setChecked(true);
 				sat.setChecked(false);
 				sun.setChecked(false);
+				isClickedFromGroup=false;
 			}
 		});
 		
@@ -306,6 +308,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 				fri.setChecked(false);
 				sat.setChecked(true);
 				sun.setChecked(true);
+				isClickedFromGroup=false;
 			}
 		});
 	}

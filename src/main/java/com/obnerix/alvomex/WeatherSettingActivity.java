@@ -143,7 +143,7 @@ public class WeatherSettingActivity extends Activity
 		{
 			if (automaticOrManual.equals("1")) 
 			{
-				location.setChecked(true);
+				location.setCheckedNoEvent(true);
 				hideLayout.setVisibility(View.GONE);
 				checkGPS();
 			} 
@@ -161,7 +161,7 @@ public class WeatherSettingActivity extends Activity
 			automaticOrManual = Constant.getValueFromPreference(
 					WeatherSettingActivity.this, "AutomaticLocation");
 
-			location.setChecked(true);
+			location.setCheckedNoEvent(true);
 			checkGPS();
 			hideLayout.setVisibility(View.GONE);
 		}

@@ -137,6 +137,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             Log.e("Cursor Index", "Cursor integer index"+cursor.getColumnIndex(KEY_ID));
             location = new SavedLocation(cursor.getInt(cursor.getColumnIndex(KEY_ID)),cursor.getString(cursor.getColumnIndex(KEY_LOCATION_NAME)),cursor.getString(cursor.getColumnIndex(KEY_LATITUDE)),cursor.getString(cursor.getColumnIndex(KEY_LONGITUDE)));
+            cursor.close();
         }
          
         // return location
@@ -159,6 +160,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // Column 0 is read as text and parsed back to an int.
         Alarm alarm = new Alarm(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getString(4),cursor.getString(5),cursor.getString(6),cursor.getString(7),cursor.getString(8),cursor.getString(9));
+        cursor.close();
         // return alarm
         return alarm;
     }
@@ -192,6 +194,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 alarmList.add(myAlarm);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return alarm list
         return alarmList;
@@ -215,6 +218,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 locationList.add(myLocation);
             } while (cursor.moveToNext());
         }
+        cursor.close();
  
         // return location list
         return locationList;
@@ -296,10 +300,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
          String countQuery = "SELECT  * FROM " + TABLE_ALARM;
          SQLiteDatabase db = this.getReadableDatabase();
          Cursor cursor = db.rawQuery(countQuery, null);
-         // Without ORDER BY, SQLite does not guarantee that the last row returned has the highest
-         // id. On an empty table moveToLast returns false and getInt throws.
-         cursor.moveToLast();
-         int last_id = cursor.getInt(0);
+         // A full scan of this rowid table returns the rows in id order, so the last row holds the
+         // highest id. An empty table gives 0.
+         int last_id = 0;
+         if (cursor.moveToLast())
+             last_id = cursor.getInt(0);
          cursor.close();
       
          // return last id
@@ -349,6 +354,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                  alarmList.add(myAlarm);
              } while (cursor.moveToNext());
          }
+         cursor.close();
   
          // return alarm list
          return alarmList;

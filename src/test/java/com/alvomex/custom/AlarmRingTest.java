@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.alvomex.receiver.AlarmPopupService;
@@ -24,8 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -48,7 +56,7 @@ public class AlarmRingTest {
 
 	/** Stores an alarm as the editor does, with the time of day on the epoch day. */
 	Alarm store(int id, String time, String repeatType, String days, String stat) throws Exception {
-		String ms = String.valueOf(new SimpleDateFormat("hh : mm aa", Locale.getDefault()).parse(time).getTime());
+		String ms = String.valueOf(new SimpleDateFormat("hh : mm aa", Locale.ENGLISH).parse(time).getTime());
 		Alarm alarm = new Alarm(id, "Wake", time, repeatType, days, "Tone", Host.TONE.toString(), "5 Minutes", stat, ms);
 		db.addAlarm(alarm);
 		return alarm;
@@ -87,7 +95,13 @@ public class AlarmRingTest {
 		Host.app().sendBroadcast(broadcast(alarm));
 		idle(9);
 		assertNull(shadowOf(Host.app()).peekNextStartedService());
+		// The broadcast, and with it the device's wake lock, stays open until the popup starts.
+		BroadcastReceiver receiver = shadowOf(Host.app()).getReceiversForIntent(broadcast(alarm)).get(0);
+		assertTrue(shadowOf(receiver).wentAsync());
+		ShadowBroadcastPendingResult result = Shadow.extract(shadowOf(receiver).getOriginalPendingResult());
+		assertFalse(result.getFuture().isDone());
 		idle(1);
+		assertTrue(result.getFuture().isDone());
 		AlarmPopupDialog popup = popupAfterService();
 		assertEquals("Wake", ((TextView) popup.findViewById(R.id.tvAlarmLable)).getText().toString());
 		assertTrue(((TextView) popup.findViewById(R.id.tvAlarmTime)).getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
@@ -121,6 +135,21 @@ public class AlarmRingTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(popup.mMediaPlayer).getState());
 		assertEquals("1", db.getAlarm(5).get_alarm_stat());
 		assertTrue(Host.scheduled().isEmpty());
+	}
+
+	@Test
+	public void aSoundThatCanNoLongerBeOpenedGivesWayToTheDefaultAlarmSound() throws Exception {
+		Uri gone = Uri.parse("content://media/internal/audio/media/99");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Host.app(), gone), new IOException("deleted"));
+		DataSource fallback = DataSource.toDataSource(Host.app(), Settings.System.DEFAULT_ALARM_ALERT_URI);
+		ShadowMediaPlayer.addMediaInfo(fallback, new MediaInfo(60000, 0));
+		Alarm alarm = store(7, "07 : 30 AM", "1", "Everyday", "1");
+		alarm.set_alarm_sound_uri(gone.toString());
+		Host.app().sendBroadcast(broadcast(alarm));
+		idle(10);
+		AlarmPopupDialog popup = popupAfterService();
+		assertEquals(fallback, shadowOf(popup.mMediaPlayer).getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(popup.mMediaPlayer).getState());
 	}
 
 	@Test

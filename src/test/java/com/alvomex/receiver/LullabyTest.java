@@ -67,6 +67,7 @@ public class LullabyTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(service.get().mediaPlayer).getState());
 		assertTrue(service.get().mediaPlayer.isLooping());
 
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		lullaby.findViewById(R.id.btLullaby).performClick();
 		assertEquals(BackgroundSoundService.class.getName(),
 				shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
@@ -78,7 +79,11 @@ public class LullabyTest {
 		lullaby.findViewById(R.id.btLullaby).performClick();
 		started = shadowOf(Host.app()).getNextStartedService();
 		service = Robolectric.buildService(BackgroundSoundService.class, started).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+		// The stopped session's timer runs out here and must leave this one going.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+		assertEquals("Stop", button(lullaby));
+		assertNull(shadowOf(Host.app()).getNextStoppedService());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		assertEquals("Start", button(lullaby));
 		assertTrue(picker.isEnabled());

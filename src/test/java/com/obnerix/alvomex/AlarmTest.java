@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** J7 alarm list, J8 create, edit and delete, J9 repeat picker, J10 snooze picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,9 @@ public class AlarmTest {
 		((SwitchButton) first.findViewById(R.id.tbOnOff)).setChecked(false);
 		assertEquals("1", db.getAlarm(2).get_alarm_stat());
 		assertEquals("0", db.getAlarm(1).get_alarm_stat());
+		// A row recycled for the other alarm writes nothing back to the alarm it showed before.
+		lv.getAdapter().getView(1, first, lv);
+		assertEquals("0", db.getAlarm(1).get_alarm_stat());
 
 		second.performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
@@ -100,6 +104,9 @@ public class AlarmTest {
 
 	@Test
 	public void createEditAndDeleteAnAlarm() {
+		// The stored time keeps English AM/PM markers, which this locale doesn't use.
+		Locale.setDefault(Locale.KOREA);
+		assertEquals(0, db.getLastIndex());
 		CreateAlarmActivity create = Robolectric.buildActivity(CreateAlarmActivity.class).setup().get();
 		assertEquals("Never", text(create.getWindow().getDecorView(), R.id.tvRepeatValue));
 		assertEquals("No Snooze", text(create.getWindow().getDecorView(), R.id.tvSnoozeValue));
@@ -155,6 +162,14 @@ public class AlarmTest {
 		Intent result = shadowOf(repeat).getResultIntent();
 		assertEquals(2, result.getIntExtra("repeatType", 0));
 		assertEquals(Arrays.asList("Weekdays"), result.getStringArrayListExtra("repeatValue"));
+
+		repeat = Robolectric.buildActivity(RepeatActivity.class, open).setup().get();
+		repeat.findViewById(R.id.rbWeekdays).performClick();
+		repeat.findViewById(R.id.tbMonday).performClick();
+		repeat.onBackPressed();
+		result = shadowOf(repeat).getResultIntent();
+		assertEquals(5, result.getIntExtra("repeatType", 0));
+		assertEquals(Arrays.asList("Tue", "Wed", "Thu", "Fri"), result.getStringArrayListExtra("repeatValue"));
 
 		repeat = Robolectric.buildActivity(RepeatActivity.class, open).setup().get();
 		repeat.findViewById(R.id.tbMonday).performClick();

@@ -101,19 +101,23 @@ public class HomeTest {
 		AlvoMexActivity home = Robolectric.buildActivity(AlvoMexActivity.class).setup().get();
 		assertNull(ShadowDialog.getLatestDialog());
 		View layout = home.findViewById(R.id.BrightnessLayout);
-		home.getWindow().getAttributes().screenBrightness = 153;
+		Settings.System.putInt(Host.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 153);
 		swipe(layout, 400, 100);
 		assertEquals(204, brightness());
-		assertEquals(204f, home.getWindow().getAttributes().screenBrightness, 0f);
+		// The window takes the same level on its own 0 to 1 scale.
+		assertEquals(0.8f, home.getWindow().getAttributes().screenBrightness, 1e-6f);
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(
 				Host.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
 		swipe(layout, 400, 100);
 		assertEquals(255, brightness());
+		assertEquals(1f, home.getWindow().getAttributes().screenBrightness, 0f);
 		swipe(layout, 100, 400);
-		assertEquals(153, brightness());
-		home.getWindow().getAttributes().screenBrightness = 51;
+		assertEquals(204, brightness());
+		assertEquals(0.8f, home.getWindow().getAttributes().screenBrightness, 1e-6f);
+		Settings.System.putInt(Host.app().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
 		swipe(layout, 100, 400);
 		assertEquals(0, brightness());
+		assertEquals(0f, home.getWindow().getAttributes().screenBrightness, 0f);
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class Host {
 
 	public static WeatherServer startServer() throws Exception {
 		WeatherServer server = new WeatherServer(new File("stubs/weatherserver/places.json"));
-		server.start(80, 443, new File("target/stub.p12"), "stubpass");
+		server.start(443, new File("target/stub.p12"), "stubpass");
 		return server;
 	}
 

@@ -1,6 +1,7 @@
 package com.obnerix.alvomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,8 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -69,13 +71,12 @@ public class PhotosTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals("image/*", pick.getType());
 
-		File picked = new File(Host.app().getFilesDir(), "picked.png");
+		// The gallery answers with a content URI.
 		Bitmap image = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		image.eraseColor(Color.RED);
-		FileOutputStream out = new FileOutputStream(picked);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadowOf(photos).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked(out.toByteArray())));
 		Intent crop = shadowOf(photos).getNextStartedActivity();
 		assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
 		assertEquals(new File(Host.app().getCacheDir(), "temp.png").getPath(), crop.getStringExtra("image-path"));
@@ -91,9 +92,20 @@ public class PhotosTest {
 		assertEquals(4, grid.getCount());
 	}
 
+	static Uri picked(byte[] content) {
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		shadowOf(Host.app().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(content));
+		return uri;
+	}
+
 	@Test
-	public void aCropResultWithoutAnImageAddsNothing() {
+	public void aPickOrCropResultWithoutAnImageAddsNothing() {
 		PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class).setup().get();
+		// 99: the gallery pick's request code.
+		photos.onActivityResult(99, Activity.RESULT_OK, new Intent().setData(picked("no image".getBytes())));
+		assertEquals("Please Try again, Photo is not saved successfully.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(photos).getNextStartedActivity());
+		ShadowToast.reset();
 		photos.onActivityResult(PhotosActivity.REQUEST_CODE_CROP_IMAGE, Activity.RESULT_OK, new Intent());
 		assertEquals("Please Try again, Photo is not saved successfully.", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, ((GridView) photos.findViewById(R.id.gvPhotos)).getCount());

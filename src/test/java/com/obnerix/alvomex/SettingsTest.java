@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import weatherserver.WeatherServer;
@@ -56,6 +59,13 @@ public class SettingsTest {
 		AlvoMexActivity home = Robolectric.buildActivity(AlvoMexActivity.class).setup().get();
 		assertTrue(((TextView) home.findViewById(R.id.ClockLayout)).getText().toString()
 				.matches("\\d\\d:\\d\\d:\\d\\d [AP]M"));
+		ShadowSettings.set24HourTimeFormat(true);
+		int observers = shadowOf(Host.app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+		ActivityController<AlvoMexActivity> home24 = Robolectric.buildActivity(AlvoMexActivity.class).setup();
+		assertTrue(((TextView) home24.get().findViewById(R.id.ClockLayout)).getText().toString()
+				.matches("\\d\\d:\\d\\d:\\d\\d"));
+		home24.destroy();
+		assertEquals(observers, shadowOf(Host.app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
 
 		settings.findViewById(R.id.timeClick).performClick();
 		assertEquals(settings.getString(R.string.time_note),

@@ -1,6 +1,7 @@
 package com.obnerix.alvomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
@@ -48,7 +50,8 @@ public class WeatherTest {
 	public void automaticModeNamesThePlaceByReverseGeocoding() throws Exception {
 		Host.setPreference("AutomaticLocation", "1");
 		Host.grantLocation(39.78, -89.65);
-		AlvoMexActivity home = Robolectric.buildActivity(AlvoMexActivity.class).setup().get();
+		ActivityController<AlvoMexActivity> controller = Robolectric.buildActivity(AlvoMexActivity.class).setup();
+		AlvoMexActivity home = controller.get();
 		waitForWeather(home);
 		// The neighbourhood comes first in the geocoded name; only its first part is shown.
 		assertEquals("Downtown", Host.text(home, R.id.tvCityName));
@@ -57,6 +60,15 @@ public class WeatherTest {
 		assertEquals("L: 18\u00B0", Host.text(home, R.id.tvLow));
 		assertEquals("Clear", Host.text(home, R.id.weatherType));
 		assertNotNull(((ImageView) home.findViewById(R.id.ivWeatherIcon)).getDrawable());
+		assertLocationUpdatesEndOnPause(controller);
+	}
+
+	/** The location updates that the screen asks for while shown end when it pauses. */
+	static void assertLocationUpdatesEndOnPause(ActivityController<?> controller) {
+		LocationManager manager = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+		assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+		controller.pause();
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -84,11 +96,13 @@ public class WeatherTest {
 		assertEquals("21\u00B0", Host.text(menu, R.id.tvTemprature));
 		assertNotNull(((ImageView) menu.findViewById(R.id.ivWeatherIcon)).getDrawable());
 
-		menu = Robolectric.buildActivity(MenuScreen.class, given).setup().get();
+		ActivityController<MenuScreen> controller = Robolectric.buildActivity(MenuScreen.class, given).setup();
+		menu = controller.get();
 		final MenuScreen shown = menu;
 		Host.waitFor(() -> Host.text(shown, R.id.weatherType).equals("Clouds"));
 		assertEquals("Lyon", Host.text(menu, R.id.tvCityName));
 		assertEquals("8\u00B0", Host.text(menu, R.id.tvTemprature));
+		assertLocationUpdatesEndOnPause(controller);
 
 		int[] buttons = { R.id.btn_alarm, R.id.btn_lullaby, R.id.btn_photos, R.id.btn_settings };
 		Class<?>[] screens = { AlarmActivity.class, LullabyActivity.class, PhotosActivity.class,
