@@ -56,8 +56,8 @@ public class LullabyActivity extends Activity {
 	Intent svc;
 	private SeekBar volumeSeekbar = null;
 	private AudioManager audioManager = null;
+	// Carries only the running session's end timer.
 	Handler handler = new Handler();
-	Runnable sessionEnd;
 
 	Animation buttonClickAnimation;
 
@@ -205,7 +205,7 @@ public class LullabyActivity extends Activity {
 							
 							// When the chosen duration ends, this stops the service and restores
 							// the controls and the button text.
-							handler.postDelayed(sessionEnd = new Runnable() {
+							handler.postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
@@ -237,7 +237,7 @@ public class LullabyActivity extends Activity {
 						try {
 							startStop.setText(getResources().getString(R.string.start));
 							// The ended session's timer must not stop a later one.
-							handler.removeCallbacks(sessionEnd);
+							handler.removeCallbacksAndMessages(null);
 							// svc is set either by the start branch or by checkServiceRunning(),
 							// so a stop also works after the screen was reopened.
 							stopService(svc);
