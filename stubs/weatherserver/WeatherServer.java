@@ -27,8 +27,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the weather server (api.openweathermap.org, /data/2.5/weather) and the geocoding
  * server (maps.googleapis.com, /maps/api/geocode/json), which can't be reached here. It answers
  * from a small data file of places (places.json beside this file): the weather of the place
- * nearest to lat/lon, in Kelvin or, with units=metric, in Celsius; the address of the place
- * nearest to latlng; the places whose name contains address. HTTPS on 127.0.0.1.
+ * nearest to lat/lon, in Kelvin; the address of the place nearest to latlng; the places whose
+ * name contains address. HTTPS on 127.0.0.1.
  */
 public class WeatherServer implements HttpHandler {
 
@@ -78,7 +78,7 @@ public class WeatherServer implements HttpHandler {
 			JsonObject answer = null;
 			if (path.equals("/data/2.5/weather") && query.containsKey("lat") && query.containsKey("lon")) {
 				answer = weather(nearest(Double.parseDouble(query.get("lat")),
-						Double.parseDouble(query.get("lon"))), query.get("units"));
+						Double.parseDouble(query.get("lon"))));
 			} else if (path.equals("/maps/api/geocode/json") && query.containsKey("latlng")) {
 				String[] latlng = query.get("latlng").split(",");
 				JsonArray results = new JsonArray();
@@ -133,14 +133,13 @@ public class WeatherServer implements HttpHandler {
 	}
 
 	/**
-	 * The reading is kept in Celsius; without units the service answers in Kelvin.
+	 * The reading is kept in Celsius; the service answers in Kelvin.
 	 */
-	private static JsonObject weather(JsonObject place, String units) {
-		double offset = "metric".equals(units) ? 0 : 273.15;
+	private static JsonObject weather(JsonObject place) {
 		JsonObject main = new JsonObject();
 		for (Map.Entry<String, JsonElement> reading : place.getAsJsonObject("celsius").entrySet()) {
 			main.addProperty(reading.getKey(),
-					Math.round((reading.getValue().getAsDouble() + offset) * 100) / 100.0);
+					Math.round((reading.getValue().getAsDouble() + 273.15) * 100) / 100.0);
 		}
 		JsonObject coord = new JsonObject();
 		coord.add("lon", place.get("lng"));
