@@ -73,10 +73,10 @@ public class AlarmListAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.list_item_alarm, parent, false);
 			holder = new ViewHolder();
 
-			holder.AlarmTime = (TextView) vi.findViewById(R.id.tvTime);
-			holder.AlarmLable = (TextView) vi.findViewById(R.id.tvLable);
-			holder.AlarmRepeat = (TextView) vi.findViewById(R.id.tvRepeat);
-			holder.AlarmOnOff = (SwitchButton) vi.findViewById(R.id.tbOnOff);
+			holder.AlarmTime = vi.findViewById(R.id.tvTime);
+			holder.AlarmLable = vi.findViewById(R.id.tvLable);
+			holder.AlarmRepeat = vi.findViewById(R.id.tvRepeat);
+			holder.AlarmOnOff = vi.findViewById(R.id.tbOnOff);
 
 			vi.setTag(holder);
 		} else

@@ -96,9 +96,9 @@ public class LullabyListAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.list_item_lullaby, parent, false);
 			holder = new ViewHolder();
 
-			holder.LullabyName = (TextView) vi
+			holder.LullabyName = vi
 					.findViewById(R.id.tvItemLableLullaby);
-			holder.LullabyTick = (ToggleButton) vi
+			holder.LullabyTick = vi
 					.findViewById(R.id.ivTickLullaby);
 
 			vi.setTag(holder);

@@ -63,9 +63,9 @@ public class PlacesListAdapter extends BaseAdapter {
 			vi = inflater.inflate(R.layout.list_item_location, parent, false);
 			holder = new ViewHolder();
 
-			holder.LocationName = (TextView) vi
+			holder.LocationName = vi
 					.findViewById(R.id.tvLocationName);
-			holder.LocationSelected = (ToggleButton) vi
+			holder.LocationSelected = vi
 					.findViewById(R.id.tbTickLocation);
 
 			vi.setTag(holder);

@@ -80,10 +80,10 @@ public class AlarmPopupDialog extends Activity implements OnClickListener
 		stat = dataIntent.getStringExtra("AlarmStat");
 		miliseconds = dataIntent.getStringExtra("AlarmMiliseconds");
 		db = new DatabaseHandler(this);
-		tvLable = (TextView) findViewById(R.id.tvAlarmLable);
-		tvTime = (TextView) findViewById(R.id.tvAlarmTime);
-		btLable = (Button) findViewById(R.id.btnCancel);
-		btSnooze = (Button) findViewById(R.id.btnSnooze);
+		tvLable = findViewById(R.id.tvAlarmLable);
+		tvTime = findViewById(R.id.tvAlarmTime);
+		btLable = findViewById(R.id.btnCancel);
+		btSnooze = findViewById(R.id.btnSnooze);
 
 		// The snooze extra must equal the resource text exactly, so a stored snooze label only
 		// matches in the locale it was saved in.

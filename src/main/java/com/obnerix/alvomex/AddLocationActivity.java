@@ -31,12 +31,12 @@ public class AddLocationActivity extends Activity implements SelectionListener{
 		setContentView(R.layout.activity_add_location);
 		buttonClickAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_scale);
 		
-		back = (ImageButton)findViewById(R.id.ibBackAddLocation);
+		back = findViewById(R.id.ibBackAddLocation);
 		
 		appObj = (AdApplication)getApplicationContext();
 		
 		
-		ClearableAutoTextView actv = (ClearableAutoTextView)findViewById(R.id.etSearchAutoComplete);
+		ClearableAutoTextView actv = findViewById(R.id.etSearchAutoComplete);
 		actv.setSelectionListener(this);
 		
 		back.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class AddLocationActivity extends Activity implements SelectionListener{
 	}
 	
 	void loadAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         appObj.setAdToLayout(adLayout, this);
     }
 

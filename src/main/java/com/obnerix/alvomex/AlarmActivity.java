@@ -44,10 +44,10 @@ public class AlarmActivity extends Activity {
 		setContentView(R.layout.activity_alarm);
 		buttonClickAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_scale);
 		appObj = (AdApplication)getApplicationContext();
-		back=(ImageButton)findViewById(R.id.btn_back);
-		plus = (ImageButton)findViewById(R.id.btn_plus);
-		lvAlarm = (ListView)findViewById(R.id.lvAlarmList);
-		tvNoAlarm=(TextView)findViewById(R.id.tvNoAlarmsHint);
+		back=findViewById(R.id.btn_back);
+		plus = findViewById(R.id.btn_plus);
+		lvAlarm = findViewById(R.id.lvAlarmList);
+		tvNoAlarm=findViewById(R.id.tvNoAlarmsHint);
 		db = new DatabaseHandler(this);
         alarmList = db.getAllAlarms();
 		
@@ -86,7 +86,7 @@ public class AlarmActivity extends Activity {
 	}
 	
 	void loadAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         appObj.setAdToLayout(adLayout, this);
     }
 

@@ -124,18 +124,18 @@ public class AlvoMexActivity extends Activity {
 				.cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		  
 		  b_animation=AnimationUtils.loadAnimation(this, R.anim.animation_scale);
-		  wallpaper =(ImageView)findViewById(R.id.ivWallpaperImage);
-		  Info_layout=(LinearLayout)findViewById(R.id.InfoLayout);
-		  Clock_layout=(CustomDigitalClock)findViewById(R.id.ClockLayout);
-		  City = (TextView) findViewById(R.id.tvCityName);
-			Date = (TextView) findViewById(R.id.tvDate);
-			Temprature = (TextView) findViewById(R.id.tvTemprature);
-			High = (TextView) findViewById(R.id.tvHigh);
-			Low = (TextView) findViewById(R.id.tvLow);
-			WType = (TextView) findViewById(R.id.weatherType);
-			WIcon = (ImageView) findViewById(R.id.ivWeatherIcon);
-			Menu=(ImageButton)findViewById(R.id.ibMenu);	
-			BrightnessLayout=(RelativeLayout)findViewById(R.id.BrightnessLayout);
+		  wallpaper =findViewById(R.id.ivWallpaperImage);
+		  Info_layout=findViewById(R.id.InfoLayout);
+		  Clock_layout=findViewById(R.id.ClockLayout);
+		  City = findViewById(R.id.tvCityName);
+			Date = findViewById(R.id.tvDate);
+			Temprature = findViewById(R.id.tvTemprature);
+			High = findViewById(R.id.tvHigh);
+			Low = findViewById(R.id.tvLow);
+			WType = findViewById(R.id.weatherType);
+			WIcon = findViewById(R.id.ivWeatherIcon);
+			Menu=findViewById(R.id.ibMenu);	
+			BrightnessLayout=findViewById(R.id.BrightnessLayout);
 			db=new DatabaseHandler(this);
 						
 			Date.setText(Constant.GetUTCdatetimeAsDate());
@@ -354,7 +354,7 @@ public class AlvoMexActivity extends Activity {
 	}
 	
 void loadAd(){
-	LinearLayout adLayout=(LinearLayout)findViewById(R.id.adLayout);
+	LinearLayout adLayout=findViewById(R.id.adLayout);
 	appObj.setAdToLayout(adLayout, this);
 }
 

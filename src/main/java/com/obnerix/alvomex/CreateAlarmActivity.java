@@ -101,21 +101,21 @@ public class CreateAlarmActivity extends Activity implements
 		appObj = (AdApplication) getApplicationContext();
 		sentData = getIntent();
 		openAlarm = sentData.getStringExtra("openId");
-		repeat = (RelativeLayout) findViewById(R.id.repeatBtn);
-		sound = (LinearLayout) findViewById(R.id.soundBtn);
-		snooze = (RelativeLayout) findViewById(R.id.snoozeBtn);
-		time = (TimePicker) findViewById(R.id.timePicker1);
-		etLable = (EditText) findViewById(R.id.etLable);
-		cancel = (TextView) findViewById(R.id.tvCancel);
-		add = (TextView) findViewById(R.id.tvAdd);
-		repeatVal = (TextView) findViewById(R.id.tvRepeatValue);
-		MusicVal = (TextView) findViewById(R.id.tvToneName);
-		MinuteVal = (TextView) findViewById(R.id.tvSnoozeValue);
-		Heading = (TextView) findViewById(R.id.tvHeading);
-		delete = (TextView) findViewById(R.id.tvDeleteAlarm);
+		repeat = findViewById(R.id.repeatBtn);
+		sound = findViewById(R.id.soundBtn);
+		snooze = findViewById(R.id.snoozeBtn);
+		time = findViewById(R.id.timePicker1);
+		etLable = findViewById(R.id.etLable);
+		cancel = findViewById(R.id.tvCancel);
+		add = findViewById(R.id.tvAdd);
+		repeatVal = findViewById(R.id.tvRepeatValue);
+		MusicVal = findViewById(R.id.tvToneName);
+		MinuteVal = findViewById(R.id.tvSnoozeValue);
+		Heading = findViewById(R.id.tvHeading);
+		delete = findViewById(R.id.tvDeleteAlarm);
 
-		tvHours = (TextView) findViewById(R.id.tvHours);
-		tvMinutes = (TextView) findViewById(R.id.tvMinutes);
+		tvHours = findViewById(R.id.tvHours);
+		tvMinutes = findViewById(R.id.tvMinutes);
 
 		TypedValue outValue = new TypedValue();
 
@@ -224,7 +224,7 @@ public class CreateAlarmActivity extends Activity implements
 	}
 
 	void loadAd() {
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		appObj.setAdToLayout(adLayout, this);
 	}
 

@@ -69,13 +69,13 @@ public class LullabyActivity extends Activity {
 		appObj = (AdApplication) getApplicationContext();
 		// Volume keys adjust the music stream, the same one the seekbar controls.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		hourAndMinutes = (TimePicker) findViewById(R.id.hourAndMinutePicker);
-		back = (ImageButton) findViewById(R.id.btn_back_lullaby);
-		tvInfo = (TextView) findViewById(R.id.tvInfoLullaby);
-		startStop = (Button) findViewById(R.id.btLullaby);
-		selectedLullaby = (TextView) findViewById(R.id.tvSelectedSound);
-		soundListClick = (RelativeLayout) findViewById(R.id.soundClick);
-		volumeSeekbar = (SeekBar) findViewById(R.id.sbVolume);
+		hourAndMinutes = findViewById(R.id.hourAndMinutePicker);
+		back = findViewById(R.id.btn_back_lullaby);
+		tvInfo = findViewById(R.id.tvInfoLullaby);
+		startStop = findViewById(R.id.btLullaby);
+		selectedLullaby = findViewById(R.id.tvSelectedSound);
+		soundListClick = findViewById(R.id.soundClick);
+		volumeSeekbar = findViewById(R.id.sbVolume);
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		manager = getAssets();
 
@@ -372,7 +372,7 @@ public class LullabyActivity extends Activity {
 	}
 
 	void loadAd() {
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		appObj.setAdToLayout(adLayout, this);
 	}
 

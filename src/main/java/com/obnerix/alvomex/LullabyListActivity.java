@@ -30,8 +30,8 @@ public class LullabyListActivity extends Activity {
 		setContentView(R.layout.lullaby_list_activity);
 		buttonClickAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_scale);
 		appObj = (AdApplication) getApplicationContext();
-		back = (ImageButton) findViewById(R.id.btn_back_lullaby_sound);
-		lvRingtones = (ListView) findViewById(R.id.lvLullabySound);
+		back = findViewById(R.id.btn_back_lullaby_sound);
+		lvRingtones = findViewById(R.id.lvLullabySound);
 		setupRingtoneList();
 
 		try {
@@ -95,7 +95,7 @@ public class LullabyListActivity extends Activity {
 	};
 
 	void loadAd() {
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		appObj.setAdToLayout(adLayout, this);
 	}
 

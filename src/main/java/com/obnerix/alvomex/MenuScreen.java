@@ -97,26 +97,26 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 		sWtype=sentData.getStringExtra("type");
 		sWicon=sentData.getStringExtra("icon");
 		
-		infoLayout=(LinearLayout)findViewById(R.id.InfoLayout);
-		clockLayout=(CustomDigitalClock)findViewById(R.id.ClockLayout);
+		infoLayout=findViewById(R.id.InfoLayout);
+		clockLayout=findViewById(R.id.ClockLayout);
 		
-		city=(TextView)findViewById(R.id.tvCityName);
-		date=(TextView)findViewById(R.id.tvDate);
-		temprature=(TextView)findViewById(R.id.tvTemprature);
-		high=(TextView)findViewById(R.id.tvHigh);
-		low=(TextView)findViewById(R.id.tvLow);
-		wType=(TextView)findViewById(R.id.weatherType);
-		wIcon=(ImageView)findViewById(R.id.ivWeatherIcon);
+		city=findViewById(R.id.tvCityName);
+		date=findViewById(R.id.tvDate);
+		temprature=findViewById(R.id.tvTemprature);
+		high=findViewById(R.id.tvHigh);
+		low=findViewById(R.id.tvLow);
+		wType=findViewById(R.id.weatherType);
+		wIcon=findViewById(R.id.ivWeatherIcon);
 		
-		alarms=(LinearLayout)findViewById(R.id.btn_alarm);
-		lullaby=(LinearLayout)findViewById(R.id.btn_lullaby);
-		photos=(LinearLayout)findViewById(R.id.btn_photos);
-		settings=(LinearLayout)findViewById(R.id.btn_settings);
-		moreapps=(LinearLayout)findViewById(R.id.btn_moreapps);
-		review=(LinearLayout)findViewById(R.id.btn_review);
-		feedback=(LinearLayout)findViewById(R.id.btn_feedback);
-		like=(LinearLayout)findViewById(R.id.btn_like);
-		home=(ImageButton)findViewById(R.id.btn_home);
+		alarms=findViewById(R.id.btn_alarm);
+		lullaby=findViewById(R.id.btn_lullaby);
+		photos=findViewById(R.id.btn_photos);
+		settings=findViewById(R.id.btn_settings);
+		moreapps=findViewById(R.id.btn_moreapps);
+		review=findViewById(R.id.btn_review);
+		feedback=findViewById(R.id.btn_feedback);
+		like=findViewById(R.id.btn_like);
+		home=findViewById(R.id.btn_home);
 		
 		db=new DatabaseHandler(this);
 				

@@ -83,9 +83,9 @@ public class PhotosActivity extends Activity{
         setContentView(R.layout.activity_photos);
         buttonClickAnimation= AnimationUtils.loadAnimation(this,R.anim.animation_scale);
         appObj = (AdApplication)getApplicationContext();
-        grid =(GridView)findViewById(R.id.gvPhotos);
-        back = (ImageButton)findViewById(R.id.btn_back);
-        addPhoto= (Button) findViewById(R.id.btnAddPhoto);
+        grid =findViewById(R.id.gvPhotos);
+        back = findViewById(R.id.btn_back);
+        addPhoto= findViewById(R.id.btnAddPhoto);
         // RGB_565 uses half the memory of ARGB_8888 but drops alpha. The gallery drawable stands
         // in while loading, for an empty URI and on failure.
         options = new DisplayImageOptions.Builder()
@@ -384,7 +384,7 @@ public class PhotosActivity extends Activity{
                         R.layout.item_grid, parent, false);
                 holder = new ViewHolder();
                 assert view != null;
-                holder.imageView = (ImageView) view.findViewById(R.id.image);
+                holder.imageView = view.findViewById(R.id.image);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
@@ -496,7 +496,7 @@ public class PhotosActivity extends Activity{
         startActivityForResult(intent, REQUEST_CODE_CROP_IMAGE);
     }
     void loadAd(){
-        LinearLayout adLayout= (LinearLayout)findViewById(R.id.adLayout);
+        LinearLayout adLayout= findViewById(R.id.adLayout);
         appObj.setAdToLayout(adLayout,this);
     }
 

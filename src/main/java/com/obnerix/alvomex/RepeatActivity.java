@@ -57,21 +57,21 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 		repeatString = dataIntent.getStringExtra("repeatString");
 		
 		//Init views
-		rgRepeat = (RadioGroup)findViewById(R.id.radioGroup);
-		rbEveryday = (RadioButton)findViewById(R.id.rbEveryday);
-		rbWeekday = (RadioButton)findViewById(R.id.rbWeekdays);
-		rbWeekends = (RadioButton)findViewById(R.id.rbWeekend);
+		rgRepeat = findViewById(R.id.radioGroup);
+		rbEveryday = findViewById(R.id.rbEveryday);
+		rbWeekday = findViewById(R.id.rbWeekdays);
+		rbWeekends = findViewById(R.id.rbWeekend);
 		
-		mon = (ToggleButton)findViewById(R.id.tbMonday);
-		tue = (ToggleButton)findViewById(R.id.tbTuesday);
-		wed = (ToggleButton)findViewById(R.id.tbWednesday);
-		thu = (ToggleButton)findViewById(R.id.tbThursday);
-		fri = (ToggleButton)findViewById(R.id.tbFriday);
-		sat = (ToggleButton)findViewById(R.id.tbSaturday);
-		sun = (ToggleButton)findViewById(R.id.tbSunday);
-		back = (ImageButton)findViewById(R.id.backRepeat);
+		mon = findViewById(R.id.tbMonday);
+		tue = findViewById(R.id.tbTuesday);
+		wed = findViewById(R.id.tbWednesday);
+		thu = findViewById(R.id.tbThursday);
+		fri = findViewById(R.id.tbFriday);
+		sat = findViewById(R.id.tbSaturday);
+		sun = findViewById(R.id.tbSunday);
+		back = findViewById(R.id.backRepeat);
 		
-		displayInfo = (TextView)findViewById(R.id.tvDisplayInfo);
+		displayInfo = findViewById(R.id.tvDisplayInfo);
 		
 		//Set info for repeat (1 everyday, 2 weekdays, 3 weekends, 4 never, 5 custom days)
 		if(repeatType == 1){
@@ -424,7 +424,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 	 */
 	void loadAd() {
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 
 		// Call method setAdToLayout, set parameter adLayout
 		appObj.setAdToLayout(adLayout, this);

@@ -39,12 +39,12 @@ public class SettingsActivity extends Activity  implements View.OnClickListener 
 		appObj = (AdApplication) getApplicationContext();
 		
 		//Find views
-		back = (ImageButton)findViewById(R.id.ibBackSettings);
-		weatherButton = (LinearLayout)findViewById(R.id.weatherClick);
-		timeButton = (LinearLayout)findViewById(R.id.timeClick);
-		hideSecondsButton = (LinearLayout)findViewById(R.id.hideClick);
+		back = findViewById(R.id.ibBackSettings);
+		weatherButton = findViewById(R.id.weatherClick);
+		timeButton = findViewById(R.id.timeClick);
+		hideSecondsButton = findViewById(R.id.hideClick);
 		// The HideSeconds switch stores "1" when checked and "0" when unchecked.
-		hideSecondsToggle = (SwitchButton)findViewById(R.id.tbHideSeconds);
+		hideSecondsToggle = findViewById(R.id.tbHideSeconds);
 		
 		//set onclick button
 		back.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class SettingsActivity extends Activity  implements View.OnClickListener 
 	
 	void loadAd() {
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 
 		// Call method setAdToLayout, set parameter adLayout
 		appObj.setAdToLayout(adLayout, this);

@@ -35,23 +35,23 @@ public class SnoozeTimeActivity extends Activity implements View.OnClickListener
 		// The caller must supply "snooze_val" because equals is called on it directly below. It
 		// must exactly match one of the snooze string resources to preselect a tick.
 		snoozeValue = getIntent().getStringExtra("snooze_val"); 
-		back = (ImageButton) findViewById(R.id.btn_back_snooze);
+		back = findViewById(R.id.btn_back_snooze);
 		
-		noSnooze = (LinearLayout) findViewById(R.id.noSnoozeClicked);
-		two = (LinearLayout) findViewById(R.id.twoClicked);
-		five = (LinearLayout) findViewById(R.id.fiveClicked);
-		ten = (LinearLayout) findViewById(R.id.tenClicked);
-		fifteen = (LinearLayout) findViewById(R.id.fifteenClicked);
-		twenty = (LinearLayout) findViewById(R.id.twentyClicked);
-		thirty = (LinearLayout) findViewById(R.id.thirtyClicked);
+		noSnooze = findViewById(R.id.noSnoozeClicked);
+		two = findViewById(R.id.twoClicked);
+		five = findViewById(R.id.fiveClicked);
+		ten = findViewById(R.id.tenClicked);
+		fifteen = findViewById(R.id.fifteenClicked);
+		twenty = findViewById(R.id.twentyClicked);
+		thirty = findViewById(R.id.thirtyClicked);
 
-		tickNoSnooze = (ImageView) findViewById(R.id.tickNoSnooze);
-		tick2 = (ImageView) findViewById(R.id.tick2);
-		tick5 = (ImageView) findViewById(R.id.tick5);
-		tick10 = (ImageView) findViewById(R.id.tick10);
-		tick15 = (ImageView) findViewById(R.id.tick15);
-		tick20 = (ImageView) findViewById(R.id.tick20);
-		tick30 = (ImageView) findViewById(R.id.tick30);
+		tickNoSnooze = findViewById(R.id.tickNoSnooze);
+		tick2 = findViewById(R.id.tick2);
+		tick5 = findViewById(R.id.tick5);
+		tick10 = findViewById(R.id.tick10);
+		tick15 = findViewById(R.id.tick15);
+		tick20 = findViewById(R.id.tick20);
+		tick30 = findViewById(R.id.tick30);
 
 		noSnooze.setOnClickListener(this);
 		two.setOnClickListener(this);
@@ -277,7 +277,7 @@ public class SnoozeTimeActivity extends Activity implements View.OnClickListener
 	}
 
 	void loadAd() {
-		LinearLayout linLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout linLayout = findViewById(R.id.adLayout);
 		appObj.setAdToLayout(linLayout, this);
 
 	}

@@ -73,13 +73,13 @@ public class WeatherSettingActivity extends Activity
 
 		appObj = (AdApplication) getApplicationContext();
 
-		hideLayout = (LinearLayout) findViewById(R.id.hideLayoutForAutomatic);
-		location = (SwitchButton) findViewById(R.id.tbLocationAutomatic);
-		back = (ImageButton) findViewById(R.id.ibBackWeatherSettings);
-		addLocation = (RelativeLayout) findViewById(R.id.addLocationLayout);
-		lvLocation = (SwipeMenuListView) findViewById(R.id.lvLocations);
-		locationLayout = (LinearLayout) findViewById(R.id.locationListLayout);
-		swipInfo = (TextView) findViewById(R.id.tvSwipLeftInfo);
+		hideLayout = findViewById(R.id.hideLayoutForAutomatic);
+		location = findViewById(R.id.tbLocationAutomatic);
+		back = findViewById(R.id.ibBackWeatherSettings);
+		addLocation = findViewById(R.id.addLocationLayout);
+		lvLocation = findViewById(R.id.lvLocations);
+		locationLayout = findViewById(R.id.locationListLayout);
+		swipInfo = findViewById(R.id.tvSwipLeftInfo);
 
 		
 		db = new DatabaseHandler(WeatherSettingActivity.this);
@@ -475,7 +475,7 @@ public class WeatherSettingActivity extends Activity
 
 	void loadAd() 
 	{
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		LinearLayout adLayout = findViewById(R.id.adLayout);
 		appObj.setAdToLayout(adLayout, this);
 
 	}
