@@ -123,7 +123,6 @@ public class AlarmListAdapter extends BaseAdapter {
 			holder.AlarmOnOff.setChecked(false);
 		}
 
-		final ViewHolder holder1 = holder;
 		holder.AlarmOnOff
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -133,7 +132,7 @@ public class AlarmListAdapter extends BaseAdapter {
 						Log.e("OnCheckChanged", "Into CheckChanged");
 						// The in-memory alarm is updated before the database so the row redraws
 						// the same state. "1"/"0" matches the format read above.
-						if (holder1.AlarmOnOff.isChecked()) {
+						if (holder.AlarmOnOff.isChecked()) {
 							data.get(position).set_alarm_stat("1");
 							db.setAlarmStat(data.get(position).get_id(), true);
 						} else {
@@ -155,7 +154,7 @@ public class AlarmListAdapter extends BaseAdapter {
 				String alarmID = String.valueOf(data.get(position).get_id());
 
 				// The id travels as a String extra under "openId".
-				updateAlarm.putExtra("openId", alarmID + "");
+				updateAlarm.putExtra("openId", alarmID);
 				activity.startActivity(updateAlarm);
 
 			}

@@ -42,7 +42,7 @@ public class LullabyListAdapter extends BaseAdapter {
 
 	public LullabyListAdapter(Activity context, ArrayList<String> ringToneList)
 			throws IOException {
-		actContext = (Activity) context;
+		actContext = context;
 
 		data = ringToneList;
 		manager = actContext.getAssets();
@@ -122,7 +122,6 @@ public class LullabyListAdapter extends BaseAdapter {
 			holder.LullabyTick.setChecked(false);
 		}
 
-		final ViewHolder holder1 = holder;
 		vi.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -143,7 +142,7 @@ public class LullabyListAdapter extends BaseAdapter {
 				}
 
 				try {
-					holder1.LullabyTick.setChecked(true);
+					holder.LullabyTick.setChecked(true);
 					// A player still preparing is released too, so it neither leaks nor starts.
 					if (mediaPlayer != null) {
 						if (mediaPlayer.isPlaying())

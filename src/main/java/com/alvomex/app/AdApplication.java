@@ -405,7 +405,7 @@ public class AdApplication extends Application {
 			// A View can have only one parent, and addView throws if it is still attached. It is
 			// therefore detached from the previous activity's layout first.
 			if (bannerAdView.getParent() != null) {
-				((ViewGroup) (bannerAdView.getParent())).removeAllViews();
+				((ViewGroup) bannerAdView.getParent()).removeAllViews();
 			}
 			adLayout.removeAllViews();
 

@@ -108,8 +108,7 @@ public class AlarmPopupDialog extends Activity implements OnClickListener
 		// The extra must be a decimal long string.
 		if (myCal.getTimeInMillis() > Long.parseLong(miliseconds))
 		{
-			SimpleDateFormat df;
-			df = new SimpleDateFormat("hh:mm aa", Locale.US);
+			SimpleDateFormat df = new SimpleDateFormat("hh:mm aa", Locale.US);
 			tvTime.setText(df.format(myCal.getTime()));
 		} else
 		{

@@ -47,8 +47,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 	    	   long local = ms + TimeZone.getDefault().getOffset(ms);
 	    	   long hr = TimeUnit.MILLISECONDS.toHours(local) % 24;
 	    	   long mnt = TimeUnit.MILLISECONDS.toMinutes(local) % 60;
-           String time;
-           time = stringFormat(Long.parseLong(createMyAlarmList.get(i).get_alarm_miliseconds()));
+           String time = stringFormat(ms);
 			// currCal keeps the current instant as the reference for the already-passed check
 			// below.
 			Calendar currCal = Calendar.getInstance();

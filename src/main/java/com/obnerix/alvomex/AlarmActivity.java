@@ -105,7 +105,6 @@ public class AlarmActivity extends Activity {
         // one, picking up alarms added or removed elsewhere.
         if(alarmList!=null){
         	Log.e("AlarmActivity", "Alarm List is not null");
-            alarmList = null;
             alarmList = db.getAllAlarms();
             if (alarmList.size() == 0) {
                 tvNoAlarm.setVisibility(View.VISIBLE);

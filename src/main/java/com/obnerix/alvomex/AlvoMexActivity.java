@@ -368,7 +368,7 @@ public void callService(){
 			{				
 				 cd = new ConnectionDetector(getApplicationContext());
 			     // Check if Internet present
-			     Boolean isInternetPresent = cd.isConnectingToInternet();				     
+			     boolean isInternetPresent = cd.isConnectingToInternet();				     
 			     try { 	    
 				     if (isInternetPresent) {
 				    	 if (checkPlayServices()) {			    	 

@@ -56,9 +56,7 @@ public class Constant {
 		SimpleDateFormat sdf =new SimpleDateFormat(DATEFORMAT, Locale.getDefault());
 		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
-	   Date date = new Date();
-		String newDate = sdf.format(date);
-	    return newDate;
+		return sdf.format(new Date());
 
 	}
 

@@ -584,7 +584,7 @@ public class CreateAlarmActivity extends Activity implements
 				repeatVal.setText(repeatString);
 
 			} else if (requestCode == ACTION_REQUEST_MUSIC) {
-				musicUri = (Uri) data
+				musicUri = data
 						.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 				
 				// A null pick falls back to the system default alarm sound, so the alarm always
@@ -652,7 +652,7 @@ public class CreateAlarmActivity extends Activity implements
 
 		String hr = formatter.format(hour);
 		String mnt = formatter.format(min);
-		format = String.valueOf(hr + " : " + mnt + " " + format);
+		format = hr + " : " + mnt + " " + format;
 	}
 
 	public void setTime() {

@@ -122,8 +122,7 @@ public class LullabyActivity extends Activity {
 					}
 				});
 
-				AlertDialog alert1 = alert.create();
-				alert1.show();
+				alert.create().show();
 			}
 		});
 

@@ -219,7 +219,7 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 					if(isPermissionGranted){
 						cd = new ConnectionDetector(getApplicationContext());
 						// Check if Internet present
-						Boolean isInternetPresent = cd.isConnectingToInternet();
+						boolean isInternetPresent = cd.isConnectingToInternet();
 						if (isInternetPresent) {
 							// checkPlayServices() may show an error dialog or finish this
 							// activity. Either way it returns false and no location work is done.
@@ -443,12 +443,12 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 					String tempratureMin = String.valueOf(Math.round(Float.parseFloat(tempObj.getString("temp_min")) - 273.15));
 					String tempratureMax = String.valueOf(Math.round(Float.parseFloat(tempObj.getString("temp_max")) - 273.15));
 					
-					 // 0x00B0 is the degree sign, giving texts like "10°", "H: 12°" and "L: 8°".
-					 sTemprature = tempratureTemp + (char) 0x00B0;
+					 // U+00B0 is the degree sign, giving texts like "10°", "H: 12°" and "L: 8°".
+					 sTemprature = tempratureTemp + '\u00B0';
 					temprature.setText(sTemprature);
-					sHigh="H: " + tempratureMax + (char) 0x00B0;
+					sHigh="H: " + tempratureMax + '\u00B0';
 					high.setText(sHigh);
-					sLow="L: " + tempratureMin + (char) 0x00B0;
+					sLow="L: " + tempratureMin + '\u00B0';
 					low.setText(sLow);
 					
 					
@@ -480,8 +480,6 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String s = null;
-			
 			String automaticLoc = Constant.getValueFromPreference(MenuScreen.this, "AutomaticLocation");
 			String locationName = Constant.getValueFromPreference(MenuScreen.this, "LocationName");
 			Log.e("AutomaticLocation", "AutomaticLocation is :"+automaticLoc);
@@ -513,13 +511,12 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 			// The API key travels as the APPID parameter, added to the URL built above.
 			parameters.put("APPID", getResources().getString(R.string.weatherAPIKey));
 			String result=parser.callHTTPRequest(newurl, 2, parameters, null, 20000);
-			// A null result leaves s null. onPostExecute then skips parsing, and the views keep
-			// their previous values.
+			// A null result makes onPostExecute skip parsing, and the views keep their previous
+			// values.
 			if(result!=null){
 				Log.e("Login result is :",result);
-				s=result;
 			}
-			return s;
+			return result;
 		}
 
 		@Override

@@ -348,9 +348,7 @@ public class PhotosActivity extends Activity{
 
             // Filtering is off here, so the resize uses no smoothing. The rotation above did
             // filter.
-            Bitmap viewImage= Bitmap.createScaledBitmap(myBit,wid,hei,false);
-
-            return viewImage;
+            return Bitmap.createScaledBitmap(myBit,wid,hei,false);
         }
         catch (Exception e){
             Log.e("loadimageoncanvas",""+e.toString());

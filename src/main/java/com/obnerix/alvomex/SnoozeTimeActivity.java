@@ -30,7 +30,7 @@ public class SnoozeTimeActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_snooze_time);
 		buttonClickAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_scale);
-		appObj = ((AdApplication) getApplicationContext());
+		appObj = (AdApplication) getApplicationContext();
 		
 		// The caller must supply "snooze_val" because equals is called on it directly below. It
 		// must exactly match one of the snooze string resources to preselect a tick.

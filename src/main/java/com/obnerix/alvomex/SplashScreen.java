@@ -26,7 +26,7 @@ public class SplashScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash_screen);
-		AdApplication appObj = ((AdApplication)getApplication());
+		AdApplication appObj = (AdApplication) getApplication();
 		appObj.loadAisPromotion(SplashScreen.this);
 		 mHandler.postDelayed(mRunnable, 1000);
 		

@@ -247,13 +247,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
     
     public void updateAlarmStatOff(int alarmID) {
-        SQLiteDatabase db = null;
-        db = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         Log.e("DatabaseHandler", "Into Alarm Stat Off");
         try {
         	ContentValues values = new ContentValues();
         	// Stored as the integer 0, the same value setAlarmStat(id, false) writes.
-        	values.put(KEY_ALARM_STAT, Integer.valueOf(0));
+        	values.put(KEY_ALARM_STAT, 0);
  
         // updating row
         int ret_val = db.update(TABLE_ALARM, values, KEY_ID + " = ?",
