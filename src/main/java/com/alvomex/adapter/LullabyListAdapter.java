@@ -59,7 +59,7 @@ public class LullabyListAdapter extends BaseAdapter {
 		}
 
 		SharedPreferences sharedPrefer = actContext.getSharedPreferences(
-				actContext.getPackageName(), 0);
+				actContext.getPackageName(), Context.MODE_PRIVATE);
 		String value = sharedPrefer.getString("lastLullaby", "");
 		// If names repeat, the last match wins. If none match, audioPlaying stays -1 and no row is
 		// ticked.
@@ -111,7 +111,7 @@ public class LullabyListAdapter extends BaseAdapter {
 		// preference.
 		if (audioPlaying == position) {
 			SharedPreferences sharedPrefer = actContext.getSharedPreferences(
-					actContext.getPackageName(), 0);
+					actContext.getPackageName(), Context.MODE_PRIVATE);
 			String value = sharedPrefer.getString("lastLullaby", "");
 			if (data.get(position).equals(value)) {
 				holder.LullabyTick.setChecked(true);
@@ -134,7 +134,7 @@ public class LullabyListAdapter extends BaseAdapter {
 				try {
 					actContext
 							.getSharedPreferences(actContext.getPackageName(),
-									0).edit()
+									Context.MODE_PRIVATE).edit()
 							.putString("lastLullaby", data.get(position))
 							.commit();
 				} catch (Exception e) {

@@ -80,7 +80,6 @@ public class AlarmPopupService extends Service
 				Log.e("AlarmPopupService", "Repeat Type is : " + repeat_type);
 				// Checking first weekdays or so on
 				Calendar cal = Calendar.getInstance();
-				// DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7.
 				int day = cal.get(Calendar.DAY_OF_WEEK);
 
 				// Repeat types: 0 never shows, 1 and 4 always show, 2 shows Monday to Friday, 3
@@ -93,43 +92,43 @@ public class AlarmPopupService extends Service
 					allow = true;
 				} else if (Integer.parseInt(repeat_type) == 2)
 				{
-					if (day == 2 || day == 3 || day == 4 || day == 5 || day == 6)
+					if (day == Calendar.MONDAY || day == Calendar.TUESDAY || day == Calendar.WEDNESDAY || day == Calendar.THURSDAY || day == Calendar.FRIDAY)
 						allow = true;
 				} else if (Integer.parseInt(repeat_type) == 3)
 				{
-					if (day == 1 || day == 7)
+					if (day == Calendar.SUNDAY || day == Calendar.SATURDAY)
 						allow = true;
 				} else if (Integer.parseInt(repeat_type) == 4)
 				{
 					allow = true;
 				} else if (Integer.parseInt(repeat_type) == 5)
 				{
-					// Substring checks, so "Mon,Wed" allows days 2 and 4.
-					if (repeat_days.contains("Mon") && day == 2)
+					// Substring checks, so "Mon,Wed" allows Monday and Wednesday.
+					if (repeat_days.contains("Mon") && day == Calendar.MONDAY)
 					{
 						allow = true;
 					}
-					if (repeat_days.contains("Tue") && day == 3)
+					if (repeat_days.contains("Tue") && day == Calendar.TUESDAY)
 					{
 						allow = true;
 					}
-					if (repeat_days.contains("Wed") && day == 4)
+					if (repeat_days.contains("Wed") && day == Calendar.WEDNESDAY)
 					{
 						allow = true;
 					}
-					if (repeat_days.contains("Thu") && day == 5)
+					if (repeat_days.contains("Thu") && day == Calendar.THURSDAY)
 					{
 						allow = true;
 					}
-					if (repeat_days.contains("Fri") && day == 6)
+					if (repeat_days.contains("Fri") && day == Calendar.FRIDAY)
 					{
 						allow = true;
 					}
-					if (repeat_days.contains("Sat") && day == 7)
+					if (repeat_days.contains("Sat") && day == Calendar.SATURDAY)
 					{
 						allow = true;
 					}
-					if (repeat_days.contains("Sun") && day == 1)
+					if (repeat_days.contains("Sun") && day == Calendar.SUNDAY)
 					{
 						allow = true;
 					}

@@ -108,7 +108,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 	}
 	}
 	/**
-	 * Returns only "AM" or "PM" for the instant in the default time zone; AM_PM value 0 means AM.
+	 * Returns only "AM" or "PM" for the instant in the default time zone.
 	 */
 	public static String stringFormat(long msecs) {
 		Calendar cal = Calendar.getInstance();
@@ -117,7 +117,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 		cal.setTime(new Date(msecs));
 
 		cal.get(Calendar.HOUR);
-		sBuf.append(cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
+		sBuf.append(cal.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM");
 
 		return sBuf.toString();
 	}

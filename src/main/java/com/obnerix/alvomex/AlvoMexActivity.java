@@ -231,7 +231,7 @@ public class AlvoMexActivity extends Activity {
 			
 			// From API 23, writing Settings.System needs the user to grant write-settings access,
 			// so the swipe listener is attached only when canWrite is true.
-			if(Build.VERSION.SDK_INT>=23)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 			{
 				if(Settings.System.canWrite(AlvoMexActivity.this))
 				{
@@ -815,7 +815,7 @@ String lat;
 			HashMap<String, String> parameters=new HashMap<String, String>();
 		 	// The key is sent as the "APPID" request parameter, not built into newurl.
 		 	parameters.put("APPID",getResources().getString(R.string.weatherAPIKey));
-			result=parser.callHTTPRequest(newurl, 2, parameters,null,20000);
+			result=parser.callHTTPRequest(newurl, Constant.HTTPGET, parameters,null,20000);
 			
 			if(result!=null)
 					Log.e("Login result is :", result);
@@ -840,7 +840,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	// listener is attached once access is granted.
 	if(requestCode==FLAG_WRITE_SETTING_ACTIVITY)
 	{
-		if(Build.VERSION.SDK_INT>=23)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 		{
 			Log.e("onActivityResult", "boolean "+Settings.System.canWrite(AlvoMexActivity.this));
 			if(Settings.System.canWrite(AlvoMexActivity.this))

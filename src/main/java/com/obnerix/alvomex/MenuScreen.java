@@ -510,7 +510,7 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 			HashMap<String, String>parameters=new HashMap<String, String>();
 			// The API key travels as the APPID parameter, added to the URL built above.
 			parameters.put("APPID", getResources().getString(R.string.weatherAPIKey));
-			String result=parser.callHTTPRequest(newurl, 2, parameters, null, 20000);
+			String result=parser.callHTTPRequest(newurl, Constant.HTTPGET, parameters, null, 20000);
 			// A null result makes onPostExecute skip parsing, and the views keep their previous
 			// values.
 			if(result!=null){

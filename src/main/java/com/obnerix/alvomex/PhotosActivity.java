@@ -275,16 +275,16 @@ public class PhotosActivity extends Activity{
         // A gallery answers with a content URI, which is no file path: from API 24 the EXIF data
         // is read from the URI's stream.
         ExifInterface exif;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             InputStream exifStream = getContentResolver().openInputStream( selectedImageUri );
             exif = new ExifInterface( exifStream );
             exifStream.close();
         } else {
             exif = new ExifInterface( selectedImageUri.getPath() );
         }
-        // An orientation tag of 1 is the default and means no rotation. Values other than the
+        // A missing orientation tag reads as ORIENTATION_NORMAL: no rotation. Values other than the
         // three 90-degree steps, mirrored ones included, leave rotate at 0.
-        int orientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, 1 );
+        int orientation = exif.getAttributeInt( ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL );
         int rotate = 0;
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
