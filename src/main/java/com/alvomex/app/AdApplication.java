@@ -345,9 +345,9 @@ public class AdApplication extends Application {
 		context.startActivity(intent);
 	}
 
-	public void onBackPressed(Context context, OnAppBackPressedListener apr) {
+	public void onBackPressed(Context context, OnAppBackPressedListener listener) {
 		this.context = context;
-		this.appBackPressedListener = apr;
+		this.appBackPressedListener = listener;
 
 		// Type 5 shows a full ad and exits at once. Type 3 shows the More dialog and leaves the
 		// exit to that dialog's back listener. Any other type exits directly.
@@ -478,7 +478,7 @@ public class AdApplication extends Application {
 	 * possible apps
 	 */
 	public boolean shareBitmap(Activity mActivity, Bitmap bmpToSend,
-			String packageNameOfTheAppToShare, String pacingMsg,
+			String packageNameOfTheAppToShare, String shareMessage,
 			String intentTitle, int requestCode) {
 		/*
 		 * if package not installed, return false immediately, otherwise share
@@ -517,9 +517,9 @@ public class AdApplication extends Application {
 				link = mActivity.getString(R.string.rate_app_play)
 						+ mActivity.getPackageName();
 			}
-			if (pacingMsg != null && !pacingMsg.isEmpty()) {
-				// For example, pacingMsg "Try this" gives "Try this " followed by the rate link.
-				link = pacingMsg + " " + link;
+			if (shareMessage != null && !shareMessage.isEmpty()) {
+				// For example, shareMessage "Try this" gives "Try this " followed by the rate link.
+				link = shareMessage + " " + link;
 			}
 			intentShareFile.putExtra(Intent.EXTRA_TEXT, link);
 			intentShareFile.setType("image/*");

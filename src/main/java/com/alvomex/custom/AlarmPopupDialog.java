@@ -36,7 +36,7 @@ import java.util.Locale;
 public class AlarmPopupDialog extends Activity implements OnClickListener
 {
 
-	Button btLable, btSnooze;
+	Button btCancel, btSnooze;
 	TextView tvLable, tvTime;
 	Ringtone ringtone;
 	MediaPlayer mMediaPlayer;
@@ -82,7 +82,7 @@ public class AlarmPopupDialog extends Activity implements OnClickListener
 		db = new DatabaseHandler(this);
 		tvLable = findViewById(R.id.tvAlarmLable);
 		tvTime = findViewById(R.id.tvAlarmTime);
-		btLable = findViewById(R.id.btnCancel);
+		btCancel = findViewById(R.id.btnCancel);
 		btSnooze = findViewById(R.id.btnSnooze);
 
 		// The snooze extra must equal the resource text exactly, so a stored snooze label only
@@ -114,7 +114,7 @@ public class AlarmPopupDialog extends Activity implements OnClickListener
 		{
 			tvTime.setText(alarmTime);
 		}
-		btLable.setOnClickListener(this);
+		btCancel.setOnClickListener(this);
 		btSnooze.setOnClickListener(this);
 		// ============playing sound============
 		if (wakeLock != null)

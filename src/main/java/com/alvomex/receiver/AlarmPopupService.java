@@ -46,7 +46,7 @@ public class AlarmPopupService extends Service
 	boolean allow = false;
 
 	@Override
-	public IBinder onBind(Intent arg0)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}

@@ -34,7 +34,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public static final String ACTION_ALARM = "com.example.alvomex.action.ALARM_START";
 	public static final String ACTION_ALARM_TIME_SET = "android.intent.action.TIME_SET";
 	public static int intervalAppId = 111;
-	Intent myDialog;
+	Intent serviceIntent;
 	int _id;
 	String time;
 	String lable;
@@ -101,10 +101,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 							Log.e("AlarmReciver",
 									"isExecuteAlarm is false,so display alarm.");
 							Bundle myBundle = intent.getExtras();
-							myDialog = new Intent(context,
+							serviceIntent = new Intent(context,
 									AlarmPopupService.class);
-							myDialog.putExtra("DataBundle", myBundle);
-							context.startService(myDialog);
+							serviceIntent.putExtra("DataBundle", myBundle);
+							context.startService(serviceIntent);
 						} else {
 							new Handler().postDelayed(new Runnable() {
 

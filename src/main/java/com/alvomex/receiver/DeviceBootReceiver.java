@@ -47,7 +47,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 	    	   long local = ms + TimeZone.getDefault().getOffset(ms);
 	    	   long hr = TimeUnit.MILLISECONDS.toHours(local) % 24;
 	    	   long mnt = TimeUnit.MILLISECONDS.toMinutes(local) % 60;
-           String time = stringFormat(ms);
+           String dayNight = stringFormat(ms);
 			// currCal keeps the current instant as the reference for the already-passed check
 			// below.
 			Calendar currCal = Calendar.getInstance();
@@ -56,13 +56,13 @@ public class DeviceBootReceiver extends BroadcastReceiver {
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			// stringFormat returns only "AM" or "PM", and Calendar.HOUR is the 12-hour field, so
 			// PM values are shifted down by 12.
-			if (time.equalsIgnoreCase("PM")) {
+			if (dayNight.equalsIgnoreCase("PM")) {
 				Log.e("DayNight", "DayNight PM");
 				hr = hr - 12;
 			}
 			Log.e("Into Start Alarm", "Into Start Alarm3");
 			calendar.set(Calendar.HOUR, (int) hr);
-			calendar.set(Calendar.AM_PM, time.equalsIgnoreCase("PM") ? Calendar.PM : Calendar.AM);
+			calendar.set(Calendar.AM_PM, dayNight.equalsIgnoreCase("PM") ? Calendar.PM : Calendar.AM);
 			calendar.set(Calendar.MINUTE, (int) mnt);
 			calendar.set(Calendar.SECOND, 0);
 			calendar.set(Calendar.MILLISECOND, 0);

@@ -242,8 +242,8 @@ public class AlvoMexActivity extends Activity {
 					// "onceAsked" is stored only when the user presses deny. After allow, or if
 					// the dialog is dismissed, it will be shown again on the next create while
 					// access is still missing.
-					boolean LoginButtonStatus = getPreferences(MODE_PRIVATE).getBoolean("onceAsked", false);
-				if(!LoginButtonStatus)
+					boolean onceAsked = getPreferences(MODE_PRIVATE).getBoolean("onceAsked", false);
+				if(!onceAsked)
 				{
 					new AlertDialog.Builder(AlvoMexActivity.this)
 			    .setTitle(getResources().getString(R.string.title_permission))
@@ -462,10 +462,10 @@ public void getDataFromJson(String result, String currentName) {
 			// "LocationName". Only the text before the first comma of the saved name is shown.
 			if(automaticLoc!=null && locationName!=null && !automaticLoc.equals("") && !locationName.equals("") && !automaticLoc.equals("1"))
 			{
-				List<String> elephantList= Arrays.asList(locationName.split(","));
-				if(elephantList!=null && elephantList.size()>0)
+				List<String> nameParts= Arrays.asList(locationName.split(","));
+				if(nameParts!=null && nameParts.size()>0)
 				{
-					cCity=elephantList.get(0);
+					cCity=nameParts.get(0);
 					City.setText(cCity);
 				}
 			}	

@@ -58,7 +58,7 @@ public class CreateAlarmActivity extends Activity implements
 	private TextView cancel, add, repeatVal, delete;
 	private TextView MusicVal, MinuteVal, Heading;
 	private String repeatString = "", musicName = "", minutes = "",
-			format = "", openAlarm = "";
+			timeText = "", openAlarm = "";
 
 	public Uri musicUri;
 	public int repeatType;
@@ -142,7 +142,7 @@ public class CreateAlarmActivity extends Activity implements
 		createMyAlarm = new Alarm();
 
 		// Read once here; the id for a new alarm is chosen from this count when it is saved.
-		alarmListCount = db.getContactsCount();
+		alarmListCount = db.getAlarmsCount();
 
 		repeatList = new ArrayList<String>();
 
@@ -303,14 +303,14 @@ public class CreateAlarmActivity extends Activity implements
 
 			break;
 
-		// Order matters here. setTime writes format before it is stored as the alarm time,
+		// Order matters here. setTime writes timeText before it is stored as the alarm time,
 		// setTimeInCalendar parses that stored time, and startAlarm reads the filled alarm.
 		case R.id.tvAdd:
 
 			String alarmLable = etLable.getText().toString().trim();
 			setTime();
 			createMyAlarm.set_alarm_lable(alarmLable);
-			createMyAlarm.set_alarm_time(format);
+			createMyAlarm.set_alarm_time(timeText);
 			createMyAlarm.set_alarm_sound_lable(MusicVal.getText().toString()
 					.trim());
 			createMyAlarm.set_alarm_sound_uri(String.valueOf(musicUri));
@@ -440,11 +440,11 @@ public class CreateAlarmActivity extends Activity implements
 		
 		Log.e("Into Start Alarm", "Into Start Alarm1");
 		
-		// Fills hrTimeToSet (0 to 23), mntTimeToSet and dayNight from format. Example: "07 : 30
+		// Fills hrTimeToSet (0 to 23), mntTimeToSet and dayNight from timeText. Example: "07 : 30
 		// PM" gives 19, 30, "PM".
-		getTimeOfAlarm(format);
+		getTimeOfAlarm(timeText);
 		
-		Log.e("Into Start Alarm", "Into Start Alarm2" + " ,Format:" + format);
+		Log.e("Into Start Alarm", "Into Start Alarm2" + " ,Format:" + timeText);
 
 		Calendar currCal = Calendar.getInstance();
 
@@ -632,27 +632,27 @@ public class CreateAlarmActivity extends Activity implements
 	}
 
 	/**
-	 * Writes format as "hh : mm AM/PM" from a 24-hour hour. 0 gives "12 : 05 AM", 12 gives "12 :
+	 * Writes timeText as "hh : mm AM/PM" from a 24-hour hour. 0 gives "12 : 05 AM", 12 gives "12 :
 	 * 00 PM" and 13 gives "01 : 05 PM". The "hh : mm aa" parsers below must stay in step with this
 	 * layout.
 	 */
 	public void showTime(int hour, int min) {
 		if (hour == 0) {
 			hour += 12;
-			format = "AM";
+			timeText = "AM";
 		} else if (hour == 12) {
-			format = "PM";
+			timeText = "PM";
 		} else if (hour > 12) {
 			hour -= 12;
-			format = "PM";
+			timeText = "PM";
 		} else {
-			format = "AM";
+			timeText = "AM";
 		}
 		DecimalFormat formatter = new DecimalFormat("00");
 
 		String hr = formatter.format(hour);
 		String mnt = formatter.format(min);
-		format = hr + " : " + mnt + " " + format;
+		timeText = hr + " : " + mnt + " " + timeText;
 	}
 
 	public void setTime() {

@@ -388,10 +388,10 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 					// is the saved name up to its first comma. For example "Springfield,Illinois"
 					// shows "Springfield".
 					if(automaticLoc != null && locationName != null && !automaticLoc.equals("") && !locationName.equals("") && !automaticLoc.equals("1")){
-						List<String> elementList = Arrays.asList(locationName.split(","));							
-						if(elementList!=null && elementList.size() > 0){
+						List<String> nameParts = Arrays.asList(locationName.split(","));							
+						if(nameParts!=null && nameParts.size() > 0){
 							
-							sCity=elementList.get(0);
+							sCity=nameParts.get(0);
 							city.setText(sCity);
 						}
 					}
@@ -479,7 +479,7 @@ public class MenuScreen extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String automaticLoc = Constant.getValueFromPreference(MenuScreen.this, "AutomaticLocation");
 			String locationName = Constant.getValueFromPreference(MenuScreen.this, "LocationName");
 			Log.e("AutomaticLocation", "AutomaticLocation is :"+automaticLoc);

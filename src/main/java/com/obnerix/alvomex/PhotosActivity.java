@@ -114,8 +114,8 @@ public class PhotosActivity extends Activity{
         // Add image to the list from inbuilt folder
         for (int i=0;i<backgroundList.length;i++){
 
-            String inbuiltPate="assets://backgrounds/"+backgroundList[i];
-            combineList.add(inbuiltPate);
+            String inbuiltPath="assets://backgrounds/"+backgroundList[i];
+            combineList.add(inbuiltPath);
         }
 
 
@@ -127,8 +127,8 @@ public class PhotosActivity extends Activity{
         String [] outputDirFiles = directory.list();
 
         for (int a = 0; a < outputDirFiles.length; a++) {
-            String pathsccard="file://"+directory+"/"+ outputDirFiles[a];
-            combineList.add(pathsccard);
+            String savedPath="file://"+directory+"/"+ outputDirFiles[a];
+            combineList.add(savedPath);
         }
 
         for (int k=0; k < combineList.size(); k++){
@@ -247,8 +247,8 @@ public class PhotosActivity extends Activity{
                         // The returned "image-path" is only checked for null. The copy always
                         // reads cache/temp.png, the same file handed to the cropper, and stores it
                         // in nightDir under a timestamped name.
-                        String getPath = copyFile(cachePath.getPath(), "/temp.png",outputDir.getPath());
-                        currentImageFile = new File(getPath);
+                        String copiedPath = copyFile(cachePath.getPath(), "/temp.png",outputDir.getPath());
+                        currentImageFile = new File(copiedPath);
                         if (currentImageFile.exists()) {
                             // The new photo is appended at the end, matching its file order in
                             // nightDir. notifyDataSetChanged redraws the grid to include it.

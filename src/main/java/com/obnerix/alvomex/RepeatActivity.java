@@ -195,36 +195,36 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 					}
 				}else{
 					// Days are built in Monday-to-Sunday order, each followed by a comma.
-					String excuteString="";
+					String selectedDays="";
 					if(mon.isChecked()){
-						excuteString += "mon,";
+						selectedDays += "mon,";
 					}
 					if(tue.isChecked()){
-						excuteString += "tue,";
+						selectedDays += "tue,";
 					}
 					if(wed.isChecked()){
-						excuteString += "wed,";
+						selectedDays += "wed,";
 					}
 					if(thu.isChecked()){
-						excuteString += "thu,";
+						selectedDays += "thu,";
 					}
 					if(fri.isChecked()){
-						excuteString += "fri,";
+						selectedDays += "fri,";
 					}
 					if(sat.isChecked()){
-						excuteString += "sat,";
+						selectedDays += "sat,";
 					}
 					if(sun.isChecked()){
-						excuteString +="sun,";
+						selectedDays +="sun,";
 					}
 					
-					if(excuteString.startsWith(","))
-						excuteString = excuteString.substring(1, excuteString.length());
+					if(selectedDays.startsWith(","))
+						selectedDays = selectedDays.substring(1, selectedDays.length());
 					
 					// Drops the trailing comma, e.g. "mon,wed," becomes "mon,wed", shown as
 					// "Monday,Wednesday".
-					if(excuteString.endsWith(","))
-						excuteString = excuteString.substring(0, excuteString.length() -1);
+					if(selectedDays.endsWith(","))
+						selectedDays = selectedDays.substring(0, selectedDays.length() -1);
 					
 					// A mixed set matches no preset, so the radios are cleared unless the change
 					// comes from a radio click.
@@ -236,7 +236,7 @@ public class RepeatActivity extends Activity implements View.OnClickListener{
 						rbWeekends.setChecked(false);
 					}
 					
-					displayInfo.setText("Repeat alarm on "+excuteString.replace("mon", "Monday").replace("tue", "Tuesday").replace("wed", "Wednesday").replace("thu", "Thursday").replace("fri", "Friday").replace("sat", "Saturday").replace("sun", "Sunday"));
+					displayInfo.setText("Repeat alarm on "+selectedDays.replace("mon", "Monday").replace("tue", "Tuesday").replace("wed", "Wednesday").replace("thu", "Thursday").replace("fri", "Friday").replace("sat", "Saturday").replace("sun", "Sunday"));
 				}
 			}
 		};

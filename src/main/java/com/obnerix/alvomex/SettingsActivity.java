@@ -84,7 +84,7 @@ public class SettingsActivity extends Activity  implements View.OnClickListener 
 		hideSecondsToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// Writes on every change, so the stored value always follows the switch.
 				if(hideSecondsToggle.isChecked()){
 					Constant.setValueToPreference(SettingsActivity.this,"HideSeconds", "1");

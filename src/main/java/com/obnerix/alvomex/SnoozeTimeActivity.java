@@ -129,29 +129,29 @@ public class SnoozeTimeActivity extends Activity implements View.OnClickListener
 				v.startAnimation(buttonClickAnimation);
 				// Stays empty when no tick is visible, and the caller then receives an empty
 				// string under "Minutes".
-				String msValue = "";
+				String snoozeText = "";
 				// Checks run from shortest to longest, with no-snooze last, so the first visible
 				// tick in that order wins.
 				if (tick2.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.twomin);
+					snoozeText = getString(R.string.twomin);
 				} else if (tick5.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.fivemin);
+					snoozeText = getString(R.string.fivemin);
 				} else if (tick10.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.tenmin);
+					snoozeText = getString(R.string.tenmin);
 				}  else if (tick15.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.fifteenmin);
+					snoozeText = getString(R.string.fifteenmin);
 				}   else if (tick20.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.twentymin);
+					snoozeText = getString(R.string.twentymin);
 				} else if (tick30.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.thirtymin);
+					snoozeText = getString(R.string.thirtymin);
 				} else if (tickNoSnooze.getVisibility() == View.VISIBLE) {
-					msValue = getString(R.string.no_snooze);
+					snoozeText = getString(R.string.no_snooze);
 				}      
 				
 				Intent i = new Intent();
 				// The output key differs from the input key "snooze_val". The value is the display
 				// string itself, not a number of minutes.
-				i.putExtra("Minutes", msValue);
+				i.putExtra("Minutes", snoozeText);
 				// RESULT_OK is sent even when the user changed nothing.
 				setResult(Activity.RESULT_OK, i);
 				finish();
@@ -166,25 +166,25 @@ public class SnoozeTimeActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void onBackPressed() {
-		String msValue = "";
+		String snoozeText = "";
 		if (tick2.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.twomin);
+			snoozeText = getString(R.string.twomin);
 		} else if (tick5.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.fivemin);
+			snoozeText = getString(R.string.fivemin);
 		} else if (tick10.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.tenmin);
+			snoozeText = getString(R.string.tenmin);
 		} else if (tick15.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.fifteenmin);
+			snoozeText = getString(R.string.fifteenmin);
 		} else if (tick20.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.twentymin);
+			snoozeText = getString(R.string.twentymin);
 		} else if (tick30.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.thirtymin);
+			snoozeText = getString(R.string.thirtymin);
 		} else if (tickNoSnooze.getVisibility() == View.VISIBLE) {
-			msValue = getString(R.string.no_snooze);
+			snoozeText = getString(R.string.no_snooze);
 		}      
 		
 		Intent i = new Intent();
-		i.putExtra("Minutes", msValue);
+		i.putExtra("Minutes", snoozeText);
 		setResult(Activity.RESULT_OK, i);
 		finish(); 
 	}

@@ -406,8 +406,8 @@ public class WeatherSettingActivity extends Activity
 			// the selected name stay as they were, and no duplicate row is stored.
 			for (int i = 0; i < dbLocationList.size(); i++) 
 			{
-				SavedLocation locName = dbLocationList.get(i);
-				if (locName.get_location_lable().equals(
+				SavedLocation savedLocation = dbLocationList.get(i);
+				if (savedLocation.get_location_lable().equals(
 						myLocation.get_location_lable())) 
 				{
 					return;

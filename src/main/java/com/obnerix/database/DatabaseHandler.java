@@ -282,7 +282,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      }
      
      // Getting Alarms Count
-     public int getContactsCount() {
+     public int getAlarmsCount() {
          // Counts the rows in the alarm table by loading all of them.
          String countQuery = "SELECT  * FROM " + TABLE_ALARM;
          SQLiteDatabase db = this.getReadableDatabase();
