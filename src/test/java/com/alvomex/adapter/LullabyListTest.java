@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
-/** J14 lullaby list: the saved sound ticked, a tap saves and previews another. */
+/** Lullaby list: the saved sound ticked, a tap saves and previews another. */
 @RunWith(RobolectricTestRunner.class)
 public class LullabyListTest {
 

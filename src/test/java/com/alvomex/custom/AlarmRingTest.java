@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Locale;
 
-/** J11 an alarm rings, J12 alarms after boot. */
+/** An alarm rings; alarms after boot. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J13 lullaby timer and its background sound service. */
+/** Lullaby timer and its background sound service. */
 @RunWith(RobolectricTestRunner.class)
 public class LullabyTest {
 

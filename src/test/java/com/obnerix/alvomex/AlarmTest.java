@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J7 alarm list, J8 create, edit and delete, J9 repeat picker, J10 snooze picker. */
+/** Alarm list; create, edit and delete; the repeat and snooze pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

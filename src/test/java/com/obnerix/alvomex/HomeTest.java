@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J1 start, J3 brightness, J4 exit, J6 store links, J19 screen on, J20 RefreshScreen. */
+/** Start, brightness, exit, store links, screen on and RefreshScreen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -33,7 +33,7 @@ import java.io.File;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
-/** J15 photos: the wallpaper grid, setting a wallpaper and adding a cropped photo. */
+/** Photos: the wallpaper grid, setting a wallpaper and adding a cropped photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest {

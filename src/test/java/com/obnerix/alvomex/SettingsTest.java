@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import weatherserver.WeatherServer;
 
-/** J16 settings, J17 weather settings, J18 add location. */
+/** Settings, weather settings and adding a location. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

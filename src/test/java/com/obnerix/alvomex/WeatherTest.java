@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import weatherserver.WeatherServer;
 
-/** J2 home weather and J5 menu, through the weather and geocoding stand-in. */
+/** Home weather and the menu, through the weather and geocoding stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
 
