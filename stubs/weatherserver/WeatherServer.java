@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.KeyStore;
@@ -94,9 +95,9 @@ public class WeatherServer implements HttpHandler {
 				}
 				answer = geocode(results);
 			}
-			int status = 200;
+			int status = HttpURLConnection.HTTP_OK;
 			if (answer == null) {
-				status = 400;
+				status = HttpURLConnection.HTTP_BAD_REQUEST;
 				answer = new JsonObject();
 				answer.addProperty("cod", "400");
 				answer.addProperty("message", "unknown request: " + exchange.getRequestURI());
